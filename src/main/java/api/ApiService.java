@@ -12,12 +12,12 @@ import com.torlevio.fmo.datamodel.PopupAd;
 import com.torlevio.fmo.datamodel.UrlDataItem;
 import com.torlevio.fmo.datamodel.UrlListResponse;
 
-import g.b_2;
-import g.q.c_2;
-import g.q.e_2;
-import g.q.f_2;
-import g.q.m;
-import g.q.u;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.ArrayList;
 
@@ -29,27 +29,27 @@ import java.util.ArrayList;
  */
 public interface ApiService {
 
-    @e_2
-    @m("UserRegisterCC")
-    b_2<String> registerUser(
-            @c_2("UName") String userName,
-            @c_2("Pass") String pass,
-            @c_2("NamePackageID") String packageId,
-            @c_2("RegID") String regId,
-            @c_2("CC")String cc);
+    @FormUrlEncoded
+    @POST("UserRegisterCC")
+    Call<String> registerUser(
+            @Field("UName") String userName,
+            @Field("Pass") String pass,
+            @Field("NamePackageID") String packageId,
+            @Field("RegID") String regId,
+            @Field("CC")String cc);
 
 
     /**
      * CatID is an int here but a String in postAppCategoryExchange.
      */
-    @e_2
-    @m("GetCatObjByID")
-    b_2<ArrayList<Category>> getCategoryObjects(
-            @c_2("UName") String userName,
-            @c_2("UPass") String userPass,
-            @c_2("CatID") int catId,
-            @c_2("NotiRegID") String notiRegId,
-            @c_2("CC") String cc
+    @FormUrlEncoded
+    @POST("GetCatObjByID")
+    Call<ArrayList<Category>> getCategoryObjects(
+            @Field("UName") String userName,
+            @Field("UPass") String userPass,
+            @Field("CatID") int catId,
+            @Field("NotiRegID") String notiRegId,
+            @Field("CC") String cc
 
     );
 
@@ -57,101 +57,101 @@ public interface ApiService {
      * These three methods use the same "GetCatDataByID" name and request type and differ only in
      * the list element type returned; the caller picks the one that matches the category's data.
      */
-    @m("GetCatDataByID")
-    b_2<ArrayList<CategoryItem>> getCategoryItems(
-        @g.q.a_2 DataModelRequest catId
+    @POST("GetCatDataByID")
+    Call<ArrayList<CategoryItem>> getCategoryItems(
+        @retrofit2.http.Body DataModelRequest catId
     );
 
-    @m("GetCatDataByID")
-    b_2<ArrayList<NewsItem>> getCategoryDataItems(
-      @g.q.a_2 DataModelRequest catId
+    @POST("GetCatDataByID")
+    Call<ArrayList<NewsItem>> getCategoryDataItems(
+      @retrofit2.http.Body DataModelRequest catId
     );
 
-    @m("GetCatDataByID")
-    b_2<ArrayList<ListingItem>> getCategoryDataList(
-            @g.q.a_2 DataModelRequest catId
+    @POST("GetCatDataByID")
+    Call<ArrayList<ListingItem>> getCategoryDataList(
+            @retrofit2.http.Body DataModelRequest catId
     );
 
-    @e_2
-    @m("PCategories_ID")
-    b_2<CategoriesResponse> getPanelCategories(
-            @c_2("UName") String userName,
-            @c_2("UPass") String userPass,
-            @c_2("PanelID") String panelID,
-            @c_2("PackageID") String packageID,
-            @c_2("NotiRegID") String notiRegId,
-            @c_2("CC") String cc
+    @FormUrlEncoded
+    @POST("PCategories_ID")
+    Call<CategoriesResponse> getPanelCategories(
+            @Field("UName") String userName,
+            @Field("UPass") String userPass,
+            @Field("PanelID") String panelID,
+            @Field("PackageID") String packageID,
+            @Field("NotiRegID") String notiRegId,
+            @Field("CC") String cc
     );
 
-    @m("GetDataHomePage")
-    b_2<com.google.gson.m> getHomePageData(
-            @g.q.a_2 HomePageDataModel superTypeModel
+    @POST("GetDataHomePage")
+    Call<com.google.gson.JsonObject> getHomePageData(
+            @retrofit2.http.Body HomePageDataModel superTypeModel
             );
 
     /**
      * Parameter order differs from the other calls, with PackageID first and credentials last, and
      * callers pass them positionally in this order.
      */
-    @e_2
-    @m("SearchCall")
-    b_2<CategoriesResponse> searchCall(
-            @c_2("PackageID") String packageId,
-            @c_2("Keyword") String keyword,
-            @c_2("CC") String cc,
-            @c_2("UName") String userName,
-            @c_2("UPass") String password,
-            @c_2("NotiRegID") String notiRegId
+    @FormUrlEncoded
+    @POST("SearchCall")
+    Call<CategoriesResponse> searchCall(
+            @Field("PackageID") String packageId,
+            @Field("Keyword") String keyword,
+            @Field("CC") String cc,
+            @Field("UName") String userName,
+            @Field("UPass") String password,
+            @Field("NotiRegID") String notiRegId
     );
 
-    @f_2
-    b_2<ArrayList<UrlDataItem>> fetchUrlData(@u String url);
+    @GET
+    Call<ArrayList<UrlDataItem>> fetchUrlData(@Url String url);
 
-    @f_2
-    b_2<UrlListResponse> fetchUrlList(@u String url);
+    @GET
+    Call<UrlListResponse> fetchUrlList(@Url String url);
 
-    @e_2
-    @m("APPCatExc")
-    b_2<String> postAppCategoryExchange(
-            @c_2("UName") String userName,
-            @c_2("UPass") String password,
-            @c_2("CatID") String catID,
-            @c_2("NamePackageID") String packageName,
-            @c_2("Issue") String issue,
-            @c_2("NotiRegID") String notiRegId,
-            @c_2("CC") String countryCode
+    @FormUrlEncoded
+    @POST("APPCatExc")
+    Call<String> postAppCategoryExchange(
+            @Field("UName") String userName,
+            @Field("UPass") String password,
+            @Field("CatID") String catID,
+            @Field("NamePackageID") String packageName,
+            @Field("Issue") String issue,
+            @Field("NotiRegID") String notiRegId,
+            @Field("CC") String countryCode
     );
 
-    @e_2
-    @m("SAppTest")
-    b_2<PopupAd> getAppTest(
-        @c_2("UName") String userName,
-            @c_2("UPass") String password,
-            @c_2("PackageName") String packageId,
-            @c_2("NotiRegID") String notiRegId,
-            @c_2("CC")String cc
+    @FormUrlEncoded
+    @POST("SAppTest")
+    Call<PopupAd> getAppTest(
+        @Field("UName") String userName,
+            @Field("UPass") String password,
+            @Field("PackageName") String packageId,
+            @Field("NotiRegID") String notiRegId,
+            @Field("CC")String cc
     );
 
-    @e_2
-    @m("NewNewsWithPromotion")
-    b_2<NewsPromotionResponse> getNewsWithPromotion(
-        @c_2("UName") String userName,
-            @c_2("UPass") String password,
-            @c_2("OldNewsID") int oldNewsId,
-            @c_2("NamePackageID") String packageName,
-            @c_2("NotiRegID") String notiRegId,
-            @c_2("CC") String cc
+    @FormUrlEncoded
+    @POST("NewNewsWithPromotion")
+    Call<NewsPromotionResponse> getNewsWithPromotion(
+        @Field("UName") String userName,
+            @Field("UPass") String password,
+            @Field("OldNewsID") int oldNewsId,
+            @Field("NamePackageID") String packageName,
+            @Field("NotiRegID") String notiRegId,
+            @Field("CC") String cc
 
     );
 
-    @e_2
-    @m("YLimitExceedAPIRequest")
-    b_2<String> reportApiLimitExceeded(
-        @c_2("UName") String userName,
-            @c_2("UPass") String password,
-            @c_2("APIKey") String apiKey,
-            @c_2("Reason") String reason,
-            @c_2("NotiRegID") String notiRegId,
-            @c_2("CC") String cc
+    @FormUrlEncoded
+    @POST("YLimitExceedAPIRequest")
+    Call<String> reportApiLimitExceeded(
+        @Field("UName") String userName,
+            @Field("UPass") String password,
+            @Field("APIKey") String apiKey,
+            @Field("Reason") String reason,
+            @Field("NotiRegID") String notiRegId,
+            @Field("CC") String cc
 
     );
 

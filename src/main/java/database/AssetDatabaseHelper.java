@@ -29,9 +29,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         // onUpgrade the next time the helper opens it.
         super(context, databaseName, null, 2);
         this.context = context;
-        // This hand-built path must match the folder SQLiteOpenHelper uses for databaseName,
-        // because the existence check and the copy both target it.
-        this.databasePath = "/data/data/" + this.context.getApplicationContext().getPackageName() + "/databases/";
+        // The folder SQLiteOpenHelper itself uses for databaseName, asked from the context: the
+        // existence check and the copy both target it, so it must be the helper's own.
+        this.databasePath = this.context.getDatabasePath(databaseName).getParent() + "/";
         if (databaseExists()) {
             openDatabase();
         } else {
@@ -66,7 +66,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     // Copies the database bundled in the assets into the app's databases folder.
     private void copyDatabaseFromAssets() throws IOException {
         // FileOutputStream truncates any file already at this path.
-        String outFileName = "/data/data/" + this.context.getApplicationContext().getPackageName() + "/databases/" + databaseName;
+        String outFileName = databasePath + databaseName;
         InputStream myInput = this.context.getAssets().open(databaseName);
         OutputStream myOutput = new FileOutputStream(outFileName);
         byte[] buffer = new byte[1024];

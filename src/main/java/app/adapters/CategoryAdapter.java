@@ -83,11 +83,11 @@ public class CategoryAdapter extends BaseAdapter {
 
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();//configuration for UIl
-        builder.a(true);
+        builder.cacheInMemory(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.j.b_2(AppConstants.refreshDelayMillis));
-        builder.b(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
+        builder.cacheOnDisk(true);
         displayOptions = builder.build();
 
         Typeface light = Typeface.createFromAsset(mainContext.getAssets(), "Fonts/Lato-Light.ttf");
@@ -139,13 +139,12 @@ public class CategoryAdapter extends BaseAdapter {
             final CategoryViewHolder current = holder;
             currentUrl = mainUrl
                     + AppConstants.appImagesPath
-                    + categories.get(arg0).getThumbnail();
+                    + categories.get(arg0).getImage();
 
             //if file is a gif, then use Glide
             if (currentUrl.contains(".gif")) {
-                com.bumptech.glide.i<String> builder = Glide.with(context).load(currentUrl).f();
-                builder.a_8(R.mipmap.ic_default_category);
-                builder.e();
+                com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> builder = Glide.with(context).asGif().load(currentUrl);
+                builder.placeholder(R.mipmap.ic_default_category);
                 builder.into(current.categoryThumbView);
             } else {
 
@@ -153,9 +152,9 @@ public class CategoryAdapter extends BaseAdapter {
                 imageLoader.displayImage(currentUrl,
                         holder.categoryThumbView,
                         displayOptions,
-                        new com.nostra13.universalimageloader.core.l.c_2() {
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
                                 //set placeholder
                                 current.categoryThumbView.setImageResource(R.mipmap.ic_default_category);
                                 // The placeholder is centered at its own size. The scale type must
@@ -165,11 +164,11 @@ public class CategoryAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void a(String s, View view, FailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 current.categoryThumbView.setImageBitmap(bitmap);
                                 // Loaded bitmaps are stretched to fill the cell, ignoring their
                                 // aspect ratio.
@@ -177,7 +176,7 @@ public class CategoryAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
                             }
                         }
                 );
@@ -199,7 +198,7 @@ public class CategoryAdapter extends BaseAdapter {
             holder.categoryNameView.setVisibility(View.VISIBLE);
             holder.categoryThumbOpacityView.setVisibility(View.VISIBLE);
 
-            holder.categoryNameView.setText(categories.get(arg0).getName());
+            holder.categoryNameView.setText(categories.get(arg0).getTitle());
             holder.categoryNameView.setTextColor(Color.WHITE);
             holder.categoryNameView.setTypeface(typeface);
 
@@ -207,11 +206,11 @@ public class CategoryAdapter extends BaseAdapter {
             if (categories.get(arg0).getType() == CategoryType.APP) {
                 currentUrl = mainUrl
                         + AppConstants.appImagesPath
-                        + categories.get(arg0).getThumbnail();
+                        + categories.get(arg0).getImage();
             } else {
                 currentUrl = mainUrl
                         + AppConstants.categoryImagePath
-                        + categories.get(arg0).getThumbnail();
+                        + categories.get(arg0).getImage();
             }
 
             // The overlay URL uses its own path and the category's separate opacity thumbnail.
@@ -222,9 +221,8 @@ public class CategoryAdapter extends BaseAdapter {
 
             //if file is a gif, then use Glide
             if (currentUrl.contains(".gif")) {
-                com.bumptech.glide.i<String> builder = Glide.with(context).load(currentUrl).f();
-                builder.a_8(R.mipmap.ic_default_category);
-                builder.e();
+                com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> builder = Glide.with(context).asGif().load(currentUrl);
+                builder.placeholder(R.mipmap.ic_default_category);
                 builder.into(holder.categoryThumbView);
             } else {
                 //use UIL library to load items into target views
@@ -232,26 +230,26 @@ public class CategoryAdapter extends BaseAdapter {
                         currentUrl,
                         holder.categoryThumbView,
                         displayOptions,
-                        new com.nostra13.universalimageloader.core.l.c_2() {
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
                                 //set placeholder
                                 current.categoryThumbView.setImageResource(R.mipmap.ic_default_category);
                                 current.categoryThumbView.setScaleType(ImageView.ScaleType.CENTER);
                             }
 
                             @Override
-                            public void a(String s, View view, FailReason failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
                             }
 
                             @Override
-                            public void a(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 current.categoryThumbView.setImageBitmap(bitmap);
                                 current.categoryThumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                             }
 
                             @Override
-                            public void b(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
                             }
                         }
                 );
@@ -262,23 +260,23 @@ public class CategoryAdapter extends BaseAdapter {
             imageLoader.displayImage(opacityUrl,
                     holder.categoryThumbOpacityView,
                     displayOptions,
-                    new com.nostra13.universalimageloader.core.l.c_2() {
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
                         @Override
-                        public void a(String s, View view, FailReason failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     }
@@ -356,7 +354,7 @@ public class CategoryAdapter extends BaseAdapter {
                 intent.setClass(context, AudioListingActivity.class);
             }
 
-        } else if (categoryClicked.getType() == CategoryType.LINK) {
+        } else if (categoryClicked.getType() == CategoryType.WEB_LINK) {
             // This is a case-sensitive substring match. Any link containing "VideoID" is treated
             // as a single video.
             if (categoryClicked.getLink().contains("VideoID")) //single video so start the play-page
@@ -393,7 +391,7 @@ public class CategoryAdapter extends BaseAdapter {
             // The order is AdMob, then FAN, then Unity, then StartApp. A helper that exists but
             // has no loaded ad opens the item directly; the next network is not tried.
             com.google.android.gms.ads.InterstitialAd mAdMobInterstitialAd;
-            mAdMobInterstitialAd = AdMobInterstitialHelper.getInterstitialAd();
+            mAdMobInterstitialAd = AdMobInterstitialHelper.getInterstitial();
 
             InterstitialAd fanInterstitialAd;
             fanInterstitialAd = AdHelper.getInterstitialAd();
@@ -411,7 +409,7 @@ public class CategoryAdapter extends BaseAdapter {
                         public void onAdClosed() {
                             // Load the next interstitial.
                             interstitialHelper = new AdMobInterstitialHelper(activity);
-                            interstitialHelper.loadInterstitialAd();
+                            interstitialHelper.loadAd();
                             //start target activity now
                             activity.startActivity(intent);
                         }
@@ -420,7 +418,7 @@ public class CategoryAdapter extends BaseAdapter {
                         public void onAdFailedToLoad(int errorCode) {
                             // Load the next interstitial.
                             interstitialHelper = new AdMobInterstitialHelper(activity);
-                            interstitialHelper.loadInterstitialAd();
+                            interstitialHelper.loadAd();
                         }
 
                     });
@@ -442,7 +440,7 @@ public class CategoryAdapter extends BaseAdapter {
                             if (facebookAdHelper == null) { // load the next interstitial
                                 facebookAdHelper = new AdHelper(activity);
                             }
-                            facebookAdHelper.loadInterstitialAd();
+                            facebookAdHelper.loadAd();
                             //  start activity clicked now that ad is closed
                             context.startActivity(intent);
                         }
@@ -452,7 +450,7 @@ public class CategoryAdapter extends BaseAdapter {
                             if (facebookAdHelper == null) { // load the next interstitial
                                 facebookAdHelper = new AdHelper(activity);
                             }
-                            facebookAdHelper.loadInterstitialAd();
+                            facebookAdHelper.loadAd();
                         }
 
                         @Override
@@ -482,24 +480,24 @@ public class CategoryAdapter extends BaseAdapter {
                 if (startAppAd != null) {
                     if (startAppAd.isReady()) {
                         if (!AppConstants.adsEnabled) {
-                            startAppAd.a(new AdDisplayListener() {
+                            startAppAd.showAd(new AdDisplayListener() {
                                 @Override
-                                public void a(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
 
                                 }
 
                                 @Override
-                                public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                                     context.startActivity(intent);
                                 }
 
                                 @Override
-                                public void c(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
                                     context.startActivity(intent);
                                 }
 
                                 @Override
-                                public void d(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {
 
                                 }
                             });

@@ -43,12 +43,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();//configuration for UIl
-        builder.a(true);
+        builder.cacheInMemory(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.b(true);
-        builder.c(true);
-        builder.displayer(new com.nostra13.universalimageloader.core.j.b_2(AppConstants.refreshDelayMillis));
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
         displayOptions = builder.build();
     }
 
@@ -58,7 +58,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -79,29 +79,28 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         //if file is a gif, then use Glide
         if (imagePath.contains(".gif")) {
-            com.bumptech.glide.i<String> builder = Glide.with(context).load(imagePath).f();
-            builder.e();
+            com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> builder = Glide.with(context).asGif().load(imagePath);
             builder.into(imageView);
 
         } else {
-            imageLoader.displayImage(imagePath, imageView, displayOptions, new com.nostra13.universalimageloader.core.l.a_2() {
+            imageLoader.displayImage(imagePath, imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // The bitmap is stored on the item only for UIL loads. GIFs shown
                             // through Glide leave it unset.
                             images.get(position).setBitmap(loadedImage);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     }, new ImageLoadingProgressListener() {
                         @Override

@@ -107,11 +107,11 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-        builder.a(true);
+        builder.cacheInMemory(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.a(new com.nostra13.universalimageloader.core.j.b_2(AppConstants.refreshDelayMillis));
-        builder.b(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
+        builder.cacheOnDisk(true);
         options = builder.build();
 
         DatabaseLoader db = new DatabaseLoader(context);
@@ -123,7 +123,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
         ApiService api = ServiceLocator.getClient(context).create(ApiService.class);
 
-        startAppAd = StartAppHelper.getAd(context);
+        startAppAd = StartAppHelper.createStartAppAd(context);
 
         ScreenAdSettings adsense = CommonUtils
                 .getObjectPref(context, AppConstants.adsensePrefsName, "adsensaccess",ScreenAdSettings.class);
@@ -256,10 +256,9 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                     if(imageUrl.contains(".gif"))
                     {
 
-                        com.bumptech.glide.i<String> request = com.bumptech.glide.j.c(context).a(imageUrl).f();
-                        request.a_8(R.mipmap.ic_default_category);
-                        request.e();
-                        request.a(holder.categoryThumbView);
+                        com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> request = com.bumptech.glide.Glide.with(context).asGif().load(imageUrl);
+                        request.placeholder(R.mipmap.ic_default_category);
+                        request.into(holder.categoryThumbView);
 
 
                     }
@@ -269,9 +268,9 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                         // The callback with only (uri, view) shows the default category icon
                         // centred. The callback that receives the bitmap stretches it with FIT_XY.
                         imageLoader.displayImage(imageUrl, holder.categoryThumbView, options,
-                                new com.nostra13.universalimageloader.core.l.c_2() {
+                                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                         holder.categoryThumbView
                                                 .setImageResource(R.mipmap.ic_default_category);
                                         holder.categoryThumbView
@@ -280,13 +279,13 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view,
+                                    public void onLoadingFailed(String imageUri, View view,
                                                   FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view,
+                                    public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
                                         holder.categoryThumbView.setImageBitmap(loadedImage);
                                         holder.categoryThumbView
@@ -295,7 +294,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
                                 });
@@ -319,8 +318,8 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
                     // A null or empty name is set to "", so a recycled holder never keeps the
                     // previous item's text.
-                    if(panels.get(position).getCategory().getName() != null && !panels.get(position).getCategory().getName().isEmpty())
-                        holder.categoryNameView.setText(panels.get(position).getCategory().getName());
+                    if(panels.get(position).getCategory().getTitle() != null && !panels.get(position).getCategory().getTitle().isEmpty())
+                        holder.categoryNameView.setText(panels.get(position).getCategory().getTitle());
                     else
                         holder.categoryNameView.setText("");
 
@@ -361,19 +360,18 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                     if(imageUrl.contains(".gif"))
                     {
 
-                        com.bumptech.glide.i<String> request = com.bumptech.glide.j.c(context).a(imageUrl).f();
-                        request.a_8(R.mipmap.ic_default_category);
-                        request.e();
-                        request.a(holder.categoryThumbView);
+                        com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> request = com.bumptech.glide.Glide.with(context).asGif().load(imageUrl);
+                        request.placeholder(R.mipmap.ic_default_category);
+                        request.into(holder.categoryThumbView);
 
 
                     }
                     else
                     {
                         imageLoader.displayImage(imageUrl, holder.categoryThumbView, options,
-                                new com.nostra13.universalimageloader.core.l.c_2() {
+                                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                         holder.categoryThumbView
                                                 .setImageResource(R.mipmap.ic_default_category);
                                         holder.categoryThumbView
@@ -382,13 +380,13 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view,
+                                    public void onLoadingFailed(String imageUri, View view,
                                                   FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view,
+                                    public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
                                         holder.categoryThumbView.setImageBitmap(loadedImage);
                                         holder.categoryThumbView
@@ -397,7 +395,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
                                 });
@@ -408,20 +406,20 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                     // The overlay is always loaded through Universal Image Loader, even for GIFs.
                     // Only the success callback changes the view.
                     imageLoader.displayImage(secondaryImageUrl, holder.categoryThumbOpacityView, options,
-                            new com.nostra13.universalimageloader.core.l.c_2() {
+                            new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view,
+                                public void onLoadingFailed(String imageUri, View view,
                                               FailReason failReason) {
 
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view,
+                                public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
                                     holder.categoryThumbOpacityView.setImageBitmap(loadedImage);
                                     holder.categoryThumbOpacityView
@@ -430,7 +428,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                                 }
 
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
                             });
@@ -465,7 +463,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
     private void openItem(int position) {
         CategoryItem panel = panels.get(position);
         if(panel.getCategory().getType() == CategoryType.APP){
-            String url = panel.getCategory().getAppPackage();
+            String url = panel.getCategory().getPackageName();
             if(CommonUtils.isPackageInstalledFromActivity(url,activity)){
                 CommonUtils.launchApp(url ,activity);
             }else {
@@ -495,9 +493,9 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
             // start with a letter, up to 40 characters. Category names outside that form are not
             // recorded as events.
             Bundle aBundle = new Bundle();
-            aBundle.putString("category_name", category.getName().trim());
+            aBundle.putString("category_name", category.getTitle().trim());
             aBundle.putInt("category_id", category.getId());
-            firebaseAnalytics.logEvent(category.getName().trim(), aBundle);
+            firebaseAnalytics.logEvent(category.getTitle().trim(), aBundle);
 
             Intent intent = new Intent();
             if(category.getType() == CategoryType.IMAGE){
@@ -562,7 +560,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                 // loaded, navigation happens at once without trying the next one.
                 com.google.android.gms.ads.InterstitialAd adMobInterstitial = AdMobInterstitialHelper.getInterstitial();
 
-                InterstitialAd fbad = AdHelper.getInterstitial();
+                InterstitialAd fbad = AdHelper.getInterstitialAd();
 
                 if (adMobInterstitial != null)
                 {
@@ -689,24 +687,24 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                             // nothing.
                             startAppAd.showAd(new AdDisplayListener() {
                                 @Override
-                                public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
 
                                     context.startActivity(intent);
 
                                 }
                                 @Override
-                                public void c(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
 
 
                                     context.startActivity(intent);
 
                                 }
                                 @Override
-                                public void a(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
 
                                 }
                                 @Override
-                                public void d(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {
 
                                 }
 

@@ -101,18 +101,18 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
         DisplayImageOptions.Builder displayOptionsBuilder =
                new DisplayImageOptions.Builder();
 
-       displayOptionsBuilder.a(true)
+       displayOptionsBuilder.cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.j.b_2(AppConstants.refreshDelayMillis))
-                .b(true);
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis))
+                .cacheOnDisk(true);
 
 
         displayOptions = displayOptionsBuilder.build();
         DatabaseLoader dbhelper = new DatabaseLoader(context);
         Typeface lightFont = Typeface.createFromAsset(context.getAssets(),"Fonts/Lato-Light.ttf");
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(),"Fonts/Lato-Regular.ttf");
-        ApiService apiService = ServiceLocator.getInstance(context).get(ApiService.class);
+        ApiService apiService = ServiceLocator.getClient(context).create(ApiService.class);
         startAppAd = startAppAd;
         startAppAd = StartAppHelper.createStartAppAd(context);
         ScreenAdSettings settings = CommonUtils.getObjectPref(context, AppConstants.adsensePrefsName, "adsensaccess", ScreenAdSettings.class);
@@ -139,7 +139,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
     }
 
     /**
-     * The helper is created on first use so dismiss() always has an instance.
+     * The helper is created on first use so loadAd() always has an instance.
      */
     @Override
     public void onError(Ad ad, AdError adError) {
@@ -147,7 +147,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
         if(adHelper==null){
             adHelper = new AdHelper(activity);
         }
-        adHelper.dismiss();
+        adHelper.loadAd();
         Log.e("FBError",adError.getErrorMessage());
     }
 
@@ -162,7 +162,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
     }
 
     /**
-     * Order matters here: dismiss the helper, reload this ad for the next cycle, then start the
+     * Order matters here: load via the helper, reload this ad for the next cycle, then start the
      * intent that launchCategory stored before show().
      */
     @Override
@@ -170,7 +170,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
         if(adHelper==null){
             adHelper = new AdHelper(activity);
         }
-        adHelper.dismiss();
+        adHelper.loadAd();
         ad.loadAd();
         context.startActivity(pendingIntent);
     }
@@ -209,31 +209,30 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                 // A plain substring test, so "a.gif?x=1" goes to Glide and "a.png" goes to the
                 // image loader.
                 if (imageUrl.contains(".gif")) {
-                    com.bumptech.glide.i<String> glideRequest = com.bumptech.glide.j.c(context).a(imageUrl).f();
-                    glideRequest.a_8(R.mipmap.ic_default_category);
-                    glideRequest.e();
-                    glideRequest.a(holder.categoryThumbView);
+                    com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> glideRequest = com.bumptech.glide.Glide.with(context).asGif().load(imageUrl);
+                    glideRequest.placeholder(R.mipmap.ic_default_category);
+                    glideRequest.into(holder.categoryThumbView);
                 } else {
                     // One callback shows the default icon centred. The callback that receives a
                     // Bitmap stretches it with FIT_XY. The failure callback is empty, so the
                     // default icon stays.
-                    imageLoader.displayImage(imageUrl, holder.categoryThumbView, displayOptions, new com.nostra13.universalimageloader.core.l.c_2() {
+                    imageLoader.displayImage(imageUrl, holder.categoryThumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     holder.categoryThumbView.setImageResource(R.mipmap.ic_default_category);
                                     holder.categoryThumbView.setScaleType(ImageView.ScaleType.CENTER);
                                 }
 
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     holder.categoryThumbView.setImageBitmap(loadedImage);
                                     holder.categoryThumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
@@ -267,7 +266,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                     holder.categoryNameView.setTextColor(Color.WHITE);
                 }
 
-                holder.categoryNameView.setTypeface(FontUtils.getTypeface(context));
+                holder.categoryNameView.setTypeface(FontUtils.getTextTypeface(context));
 
                 holder.categoryNameView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -278,35 +277,34 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
 
                 // GIFs are loaded with Glide, other images with the image loader
                 imageUrl = mainUrl + AppConstants.categoryImagePath + items.get(position).getCategory().getImage();
-                // The overlay comes from the item's secondary image, not from the category.
-                secondaryImageUrl = mainUrl + AppConstants.themeOpacityPath + items.get(position).getSecondaryImage();
+                // The overlay comes from the item's opacity image, not from the category.
+                secondaryImageUrl = mainUrl + AppConstants.themeOpacityPath + items.get(position).getOpacityImage();
 
 
                 if (imageUrl.contains(".gif")) {
-                    com.bumptech.glide.i<String> glideRequest = com.bumptech.glide.j.c(context).a(imageUrl).f();
-                    glideRequest.a_8(R.mipmap.ic_default_category);
-                    glideRequest.e();
-                    glideRequest.a(holder.categoryThumbView);
+                    com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> glideRequest = com.bumptech.glide.Glide.with(context).asGif().load(imageUrl);
+                    glideRequest.placeholder(R.mipmap.ic_default_category);
+                    glideRequest.into(holder.categoryThumbView);
                 } else {
 
 
-                    imageLoader.displayImage(imageUrl, holder.categoryThumbView, displayOptions, new com.nostra13.universalimageloader.core.l.c_2() {
+                    imageLoader.displayImage(imageUrl, holder.categoryThumbView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     holder.categoryThumbView.setImageResource(R.mipmap.ic_default_category);
                                     holder.categoryThumbView.setScaleType(ImageView.ScaleType.CENTER);
                                 }
 
                                 @Override
-                                public void b(String imageUri, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     holder.categoryThumbView.setImageBitmap(loadedImage);
                                     holder.categoryThumbView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
@@ -320,26 +318,26 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
 
                 // The overlay has no placeholder. Until its bitmap arrives, the view shows
                 // whatever it held before.
-                imageLoader.displayImage(secondaryImageUrl, holder.categoryThumbOpacityView, displayOptions, new com.nostra13.universalimageloader.core.l.c_2() {
+                imageLoader.displayImage(secondaryImageUrl, holder.categoryThumbOpacityView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         holder.categoryThumbOpacityView.setImageBitmap(bitmap);
                         holder.categoryThumbOpacityView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     }
 
                     @Override
-                    public void a(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
                 });
@@ -412,7 +410,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                 // For video, the non-alternate category opens DailyMotionMainActiviy. For audio
                 // the sense is reversed: the alternate category opens
                 // SoundCloudAudioListingActivity.
-                if(!cat.isAlternate()) {
+                if(!cat.isAlternateSource()) {
                     pendingIntent.setClass(context,DailyMotionMainActiviy.class);
                 }else{
                     pendingIntent.setClass(context,VideoListingActivity.class);
@@ -430,7 +428,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
             }
             else if (cat.getType() ==CategoryType.AUDIO) {
 
-                if(cat.isAlternate()){
+                if(cat.isAlternateSource()){
                     pendingIntent.setClass(context,SoundCloudAudioListingActivity.class);
                 }else{
                     pendingIntent.setClass(context,AudioListingActivity.class);
@@ -463,8 +461,8 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                 // Providers are tried in order: AdMob, Facebook, Unity "video", StartApp. The
                 // first one that is non-null decides. If its ad is not loaded, the activity starts
                 // directly without trying the next provider.
-                com.google.android.gms.ads.InterstitialAd adMobInterstitial =AdMobInterstitialHelper.getAdMobInterstitial();
-                InterstitialAd fbInterstitial = AdHelper.getFacebookInterstitial();
+                com.google.android.gms.ads.InterstitialAd adMobInterstitial =AdMobInterstitialHelper.getInterstitial();
+                InterstitialAd fbInterstitial = AdHelper.getInterstitialAd();
                 if(adMobInterstitial!=null){
 
                     if (adMobInterstitial.isLoaded()) {
@@ -474,7 +472,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                             @Override
                             public void onAdClosed() {
                                 interstitialHelper =new AdMobInterstitialHelper(activity);
-                                interstitialHelper.show();
+                                interstitialHelper.loadAd();
                                 context.startActivity(pendingIntent);
 
                             }
@@ -482,7 +480,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 interstitialHelper =new AdMobInterstitialHelper(activity);
-                                interstitialHelper.show();
+                                interstitialHelper.loadAd();
                             }
                         });
 
@@ -516,25 +514,25 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                 } else  if (startAppAd!=null){
                     if(startAppAd.isReady()){
                         if(AppConstants.adsEnabled==false){
-                            // Either of two listener callbacks, b or c, starts the pending intent.
-                            startAppAd.a(new AdDisplayListener() {
+                            // Either adHidden or adNotDisplayed starts the pending intent.
+                            startAppAd.showAd(new AdDisplayListener() {
                                 @Override
-                                public void a(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
 
                                 }
 
                                 @Override
-                                public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
                                     context.startActivity(pendingIntent);
                                 }
 
                                 @Override
-                                public void c(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
                                     context.startActivity(pendingIntent);
                                 }
 
                                 @Override
-                                public void d(com.startapp.android.publish.adsCommon.Ad ad) {
+                                public void adClicked(com.startapp.android.publish.adsCommon.Ad ad) {
 
                                 }
                             });

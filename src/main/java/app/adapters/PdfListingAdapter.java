@@ -79,11 +79,11 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
         imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-        builder.a(true);
+        builder.cacheInMemory(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.a(new com.nostra13.universalimageloader.core.j.b_2(AppConstants.refreshDelayMillis));
-        builder.b(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
+        builder.cacheOnDisk(true);
         com.nostra13.universalimageloader.core.DisplayImageOptions options = builder.build();
 
         DatabaseLoader db = new DatabaseLoader(context);
@@ -139,30 +139,29 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
             // resource set on the request.
             if (imageUrl.contains(".gif")) {
 
-                com.bumptech.glide.i<String> request = com.bumptech.glide.j.c(context).a(imageUrl).f();
-                request.a_8(R.mipmap.ic_defult_banner_image);
-                request.e();
-                request.a(viewHolder.thumbView);
+                com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> request = com.bumptech.glide.Glide.with(context).asGif().load(imageUrl);
+                request.placeholder(R.mipmap.ic_defult_banner_image);
+                request.into(viewHolder.thumbView);
 
             } else {
 
                 // Only the callback that receives the bitmap acts; it stretches the thumbnail with
                 // FIT_XY.
                 imageLoader.displayImage(imageUrl, viewHolder.thumbView,
-                        new com.nostra13.universalimageloader.core.l.a_2() {
+                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
+                            public void onLoadingFailed(String imageUri, View view,
                                           FailReason failReason) {
 
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
+                            public void onLoadingComplete(String imageUri, View view,
                                           Bitmap loadedImage) {
                                 viewHolder.thumbView.setImageBitmap(loadedImage);
                                 viewHolder.thumbView
@@ -170,7 +169,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
 
                             }
                         });
@@ -266,24 +265,24 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
                                 {
                                     startAppAd.showAd(new AdDisplayListener() {
                                         @Override
-                                        public void b(Ad ad) {
+                                        public void adHidden(Ad ad) {
 
                                             context.startActivity(intent);
 
                                         }
                                         @Override
-                                        public void c(Ad ad) {
+                                        public void adNotDisplayed(Ad ad) {
 
 
                                             context.startActivity(intent);
 
                                         }
                                         @Override
-                                        public void a(Ad ad) {
+                                        public void adDisplayed(Ad ad) {
 
                                         }
                                         @Override
-                                        public void d(Ad ad) {
+                                        public void adClicked(Ad ad) {
 
                                         }
 

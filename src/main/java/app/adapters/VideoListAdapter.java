@@ -50,14 +50,14 @@ public class VideoListAdapter extends BaseAdapter {
         DisplayImageOptions.Builder displayOptionsBuilder =
                 new DisplayImageOptions.Builder();
         displayOptionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .displayer(new com.nostra13.universalimageloader.core.j.b_2(AppConstants.refreshDelayMillis))
-                .b();
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis))
+                .cacheInMemory();
         displayOptions = displayOptionsBuilder.build();
         lightFont = Typeface.createFromAsset(context.getAssets(),"Fonts/Lato-Light.ttf");
         regularFont = Typeface.createFromAsset(context.getAssets(),"Fonts/Lato-Regular.ttf");
         DatabaseLoader dbhelper = new DatabaseLoader(context);
         this.context = context;
-        ApiService apiService = ServiceLocator.getInstance(context).get(ApiService.class);
+        ApiService apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
     }
 
@@ -117,31 +117,31 @@ public class VideoListAdapter extends BaseAdapter {
         final VideoItemHolder itemHolder = holder;
         // The placeholder is centred and the loaded bitmap is shown with CENTER_CROP. The second
         // listener's callback body is empty.
-        imageLoader.displayImage(imageUrl, holder.videoThumbView, displayOptions,new com.nostra13.universalimageloader.core.l.a_2() {
+        imageLoader.displayImage(imageUrl, holder.videoThumbView, displayOptions,new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 itemHolder.videoThumbView.setImageResource(R.mipmap.ic_default_video);
                 itemHolder.videoThumbView.setScaleType(ImageView.ScaleType.CENTER);
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 itemHolder.videoThumbView.setImageBitmap(bitmap);
                 itemHolder.videoThumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
-        }, new com.nostra13.universalimageloader.core.l.b_2() {
+        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
             @Override
-            public void a(String s, View view, int i, int i1) {
+            public void onProgressUpdate(String s, View view, int i, int i1) {
 
             }
         });

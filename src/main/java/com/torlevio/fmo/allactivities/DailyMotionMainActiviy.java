@@ -140,12 +140,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daily_motion_main_activiy_layout);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         themeConfig = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
-        getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         CommonUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
         progressDialog = new ProgressDialog(DailyMotionMainActiviy.this);
         CommonUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
@@ -163,8 +163,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         headerView = getLayoutInflater().inflate(R.layout.video_listing_item_view_header_layout, null);
         titleText = (TextView) headerView.findViewById(R.id.video_listing_title);
         descriptionText = (TextView) headerView.findViewById(R.id.video_listing_description);
-        titleText.setTypeface(FontUtils.getLatoBold(DailyMotionMainActiviy.this));
-        descriptionText.setTypeface(FontUtils.getLatoRegular(DailyMotionMainActiviy.this));
+        titleText.setTypeface(FontUtils.getTitleTypeface(DailyMotionMainActiviy.this));
+        descriptionText.setTypeface(FontUtils.getTextTypeface(DailyMotionMainActiviy.this));
         nativeAdLayout = (LinearLayout) findViewById(R.id.native_video_list_ad);
         bottomLayout = (LinearLayout) findViewById(R.id.video_bottom_linear_layout);
         videosListView = (ListView) findViewById(R.id.videosLV);
@@ -177,7 +177,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // shown next.
         hideLoader();
 
-        ApiService api = ServiceLocator.getInstance(getApplicationContext()).getService(ApiService.class);
+        ApiService api = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         showLoading();
         screenAdSettings = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.adsensePrefsName, "adsensaccess", ScreenAdSettings.class);
@@ -223,7 +223,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                         adMobInterstitialHelper = new AdMobInterstitialHelper(this);
                         adMobInterstitialHelper.loadAd();
                     } else if (screenAdSettings.getInsertialType() == 2) {
-                        startAppAd = StartAppHelper.createAd(getApplicationContext());
+                        startAppAd = StartAppHelper.createStartAppAd(getApplicationContext());
                     } else if (screenAdSettings.getInsertialType() == 3) {
                         facebookAdHelper = new AdHelper(DailyMotionMainActiviy.this);
                         facebookAdHelper.loadAd();
@@ -311,14 +311,14 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // A StartApp ad that is not ready is loaded again in automatic mode on every resume.
         if (startAppAd != null) {
             if (!startAppAd.isReady()) {
-                startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+                startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
 
                     }
                 });
@@ -563,24 +563,24 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     if (startAppAd != null) {
                         if (startAppAd.isReady()) {
                             if (!AppConstants.adsEnabled) {
-                                startAppAd.a(new AdDisplayListener() {
+                                startAppAd.showAd(new AdDisplayListener() {
                                     @Override
-                                    public void b(Ad ad) {
+                                    public void adHidden(Ad ad) {
                                         startActivity(intent);
                                     }
 
                                     @Override
-                                    public void a(Ad ad) {
+                                    public void adDisplayed(Ad ad) {
 
                                     }
 
                                     @Override
-                                    public void c(Ad ad) {
+                                    public void adNotDisplayed(Ad ad) {
                                         startActivity(intent);
                                     }
 
                                     @Override
-                                    public void d(Ad ad) {
+                                    public void adClicked(Ad ad) {
 
                                     }
                                 });
@@ -631,7 +631,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                         }
                         if (screenAdSettings.getVideoListingNativeType() == 1) {
                             if (screenAdSettings.isVideoListingNativeStatus()) {
-                                nativeAdLayout.addView(AdViewFactory.createInlineNativeAd(DailyMotionMainActiviy.this.getApplicationContext()));
+                                nativeAdLayout.addView(AdViewFactory.createNativeAd(DailyMotionMainActiviy.this.getApplicationContext()));
                             }
                         }
                         adsPending = false;
@@ -723,7 +723,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 // before the error, possibly none.
                 JSONObject AllObjects = new JSONObject(response);
                 hasMorePages = AllObjects.optBoolean("has_more");
-                vpage.setTotal(AllObjects.optString("total").toString());
+                vpage.setTotalResults(AllObjects.optString("total").toString());
                 vpage.setLimit(AllObjects.optString("limit").toString());
                 currentPage = Integer.parseInt(AllObjects.optString("page").toString());
                 JSONArray AllVideosArray = AllObjects.optJSONArray("list");
@@ -741,7 +741,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                     // player intent.
                     if (!videoinfo.getVideoId().isEmpty()) {
                         // Every parsed item gets item type 102.
-                        videoinfo.setItemType(102);
+                        videoinfo.setViewType(102);
                         videoItems.add(videoinfo);
                     }
                     Log.d("Loop", String.valueOf(i) + " " + videoinfo.getTitle() + "");

@@ -44,7 +44,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.daily_motion_player);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
@@ -52,7 +52,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
 
         playerWebView = (PlayerWebView) findViewById(R.id.daily_motion_video_player);
         videoId = getIntent().getStringExtra("videoId");
-        playerWebView.a(videoId);
+        playerWebView.load(videoId);
         playerWebView.setWebViewClient(new DailyMotionWebViewClient());
     }
 

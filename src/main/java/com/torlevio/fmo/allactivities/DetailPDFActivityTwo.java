@@ -46,8 +46,8 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_pdftwo);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         webView = (WebView) findViewById(R.id.pdfWebView);
         bottomLayout = (LinearLayout) findViewById(R.id.pdf_detail_bottom_linear_layout);
@@ -60,9 +60,9 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         themeConfig = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
         if (themeConfig != null) {
             // parseColor throws IllegalArgumentException if the saved colour string is malformed.
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
         }
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
 
 
@@ -82,14 +82,14 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
 
         adsenseAccess = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.adsensePrefsName, "adsensaccess", ScreenAdSettings.class);
 
-        if (NetworkUtils.isInternetAvailable(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             if (adsenseAccess != null && adsenseAccess.isAudioPdfDetailBannerStatus()) {
                 // Type 1 adds the primary banner and type 2 the secondary one; any other value
                 // adds no banner.
                 if (adsenseAccess.getAudioPdfDetailBannerType() == 1) {
-                    bottomLayout.addView(AdViewFactory.createPrimaryAdView(getApplicationContext()));
+                    bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                 } else if (adsenseAccess.getAudioPdfDetailBannerType() == 2) {
-                    bottomLayout.addView(AdViewFactory.createSecondaryAdView(getApplicationContext()));
+                    bottomLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                 }
             }
 
@@ -124,10 +124,10 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
                     }
                     noInternetLayout.setVisibility(View.GONE);
 
-                    if (NetworkUtils.isInternetAvailable(getApplicationContext())) {
+                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         // On retry, only banner type 1 adds a banner.
                         if (adsenseAccess != null && adsenseAccess.isAudioPdfDetailBannerStatus() && adsenseAccess.getAudioPdfListingBannerType() == 1) {
-                            bottomLayout.addView(AdViewFactory.createPrimaryAdView(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                         }
 
                         webView.loadUrl(viewerUrl);

@@ -102,19 +102,19 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(DetailWallpaperScreenActivity.this);
-                    notificationBuilder.e(R.mipmap.ic_notification);
-                    notificationBuilder.a(pIntent);
+                    notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
+                    notificationBuilder.setContentIntent(pIntent);
                     notificationBuilder.setSound(alarmSound);
-                    notificationBuilder.a(true);
+                    notificationBuilder.setAutoCancel(true);
 
-                    style.b(b);
+                    style.bigPicture(b);
 
-                    notificationBuilder.b("Image Downloaded");
+                    notificationBuilder.setContentTitle("Image Downloaded");
 
                     notificationBuilder.setStyle(style);
 
                     // A fixed id of 1 means each download replaces the previous notification.
-                    mNotificationManager.notify(1, notificationBuilder.a());
+                    mNotificationManager.notify(1, notificationBuilder.build());
                 }
                 CommonUtils.showToast(this, "Image Download Successfully");
             }
@@ -157,23 +157,22 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wallpaper_detail);
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
 
         likeList = new ArrayList<ImageItem>();
         analytics = FirebaseAnalytics.getInstance(this);
         CommonUtils.setStatusBarBlack(this);
         themeConfig = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
         if (themeConfig != null) {
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeConfig
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig
                     .getPrimaryColor())));
         }
-        getSupportActionBar().a(
+        getSupportActionBar().setTitle(
                 getApplicationContext().getResources().getString(
                         R.string.app_name));
 
         DatabaseLoader loader = new DatabaseLoader(this);
-        ServiceLocator locator = ServiceLocator.getInstance(getApplicationContext());
-        ApiService apiService = locator.getService(ApiService.class);
+        ApiService apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         FloatingActionsMenu multipleActions = (FloatingActionsMenu) findViewById(R.id.multiple_options);
         FloatingActionButton action = (FloatingActionButton) findViewById(R.id.share);

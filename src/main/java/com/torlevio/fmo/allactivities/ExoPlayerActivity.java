@@ -34,17 +34,17 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
 import com.google.android.exoplayer2.trackselection.RandomTrackSelection;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.ui.p.h_2;
+import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
@@ -153,7 +153,7 @@ private boolean optionsShowing=false;
         finish();
         return;
       }
-      ((h_2) playerView.getVideoSurfaceView())
+      ((SphericalGLSurfaceView) playerView.getVideoSurfaceView())
           .setDefaultStereoMode(stereoMode);
     }
     // After recreation, the selector parameters and position are restored. On a fresh start,
@@ -167,10 +167,9 @@ private boolean optionsShowing=false;
     } else {
       com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(/* context= */ this);
       boolean tunneling = intent.getBooleanExtra("tunneling", false);
-      // Tunneling needs an audio session id, which is only generated on API 21 and above. On lower
-      // levels the flag has no effect.
+      // Tunneling is only supported on API 21 and above. On lower levels the flag has no effect.
       if (com.google.android.exoplayer2.util.Util.SDK_INT >= 21 && tunneling) {
-        builder.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(/* context= */ this));
+        builder.setTunnelingEnabled(true);
       }
       trackSelectorParameters = builder.build();
       resetPlaybackState();
@@ -195,7 +194,7 @@ hideActionBar();
   private void hideActionBar() {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.i();
+      actionBar.hide();
     }
   }
 
@@ -349,13 +348,12 @@ hideActionBar();
 
       Uri uri= Uri.parse(videoUrl);
 
-      // An extractor-based progressive source. With a null handler and listener, the source itself
-      // sends no event callbacks.
-      mediaSource=new ExtractorMediaSource(uri,dataSourceFactory,extractorsFactory,handle,null);
+      // An extractor-based progressive source.
+      mediaSource=new ProgressiveMediaSource.Factory(dataSourceFactory,extractorsFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
       if (mediaSource == null) {
         return;
       }
-      TrackSelection.Factory trackSelectionFactory;
+      ExoTrackSelection.Factory trackSelectionFactory;
       // A missing or "default" value picks adaptive selection and "random" picks random selection.
       // Any other value finishes the activity.
       String abrAlgorithm = intent.getStringExtra("abr_algorithm");

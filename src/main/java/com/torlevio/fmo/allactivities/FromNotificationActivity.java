@@ -40,7 +40,7 @@ public class FromNotificationActivity extends AppCompatActivity {
         try {
             String catObStr = new Gson().toJson(categoryObject);
             Bundle bundle = new Bundle();
-            bundle.putString("category_name", categoryObject.getName().trim());
+            bundle.putString("category_name", categoryObject.getTitle().trim());
             bundle.putInt("category_id", categoryObject.getId());
             Intent mainIntent = new Intent();
             if (categoryObject.getType() == CategoryType.IMAGE) {
@@ -52,7 +52,7 @@ public class FromNotificationActivity extends AppCompatActivity {
                 // VideoListingActivity. For audio, custom sources go to
                 // SoundCloudAudioListingActivity and the rest to AudioListingActivity.
                 if (categoryObject.getType() == CategoryType.VIDEO) {
-                    if (!categoryObject.isCustomSource()) {
+                    if (!categoryObject.isAlternateSource()) {
                         mainIntent.setClass(this, DailyMotionMainActiviy.class);
                     } else {
                         mainIntent.setClass(this, VideoListingActivity.class);
@@ -64,7 +64,7 @@ public class FromNotificationActivity extends AppCompatActivity {
                     mainIntent.putExtra("CatgeroryObject", catObStr);
                     mainIntent.putExtra("source", 100);
                 } else if (categoryObject.getType() == CategoryType.AUDIO) {
-                    if (categoryObject.isCustomSource()) {
+                    if (categoryObject.isAlternateSource()) {
                         mainIntent.setClass(this, SoundCloudAudioListingActivity.class);
                     } else {
                         mainIntent.setClass(this, AudioListingActivity.class);
@@ -72,7 +72,7 @@ public class FromNotificationActivity extends AppCompatActivity {
                     mainIntent.putExtra("CatgeroryObject", catObStr);
                     mainIntent.putExtra("source", 100);
                 } else {
-                    if (categoryObject.getType() == CategoryType.BROWSER) {
+                    if (categoryObject.getType() == CategoryType.WEB_LINK) {
                         mainIntent.setClass(this, GeneralBrowserActivity.class);
                         mainIntent.putExtra("source", 100);
                         mainIntent.putExtra("link", categoryObject.getLink());
@@ -98,7 +98,7 @@ public class FromNotificationActivity extends AppCompatActivity {
         String category_str = getIntent().getStringExtra("CatgeroryObject");
         getIntent().getIntExtra("source", -1);
         this.category = gson.fromJson(category_str, Category.class);
-        this.apiService = ServiceLocator.getInstance(getApplicationContext()).get(ApiService.class);
+        this.apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         this.categories = new ArrayList<>();
         // The static values are refilled from stored preferences only when countryCodeValue is
         // null or empty, so this runs once per process unless that value is cleared. The other
@@ -110,7 +110,7 @@ public class FromNotificationActivity extends AppCompatActivity {
             AppConstants.startAppAccountValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.nativeAdUnitIdKey);
             AppConstants.userPasswordValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.startAppIdKey);
             AppConstants.userNameValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.startAppAccountIdKey);
-            ApiConstants.youtubeApiKey = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, "KEY_Youtube_API_KEY");
+            ApiConstants.apiKey = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, "KEY_Youtube_API_KEY");
 
             AppConstants.startAppIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
             AppConstants.admobAppIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
@@ -121,12 +121,12 @@ public class FromNotificationActivity extends AppCompatActivity {
         this.theme = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
         if (this.theme != null) {
             // Color.parseColor throws on a color string it cannot parse.
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(this.theme.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(this.theme.getPrimaryColor())));
         }
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         CommonUtils.setStatusBarBlack(this);
         // Without a connection, the activity falls back to ActivityMain.
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             loadCategoryItems(this.category);
             return;
         }
@@ -137,7 +137,7 @@ public class FromNotificationActivity extends AppCompatActivity {
     void loadCategoryItems(Category category) {
         // Every outcome replaces this activity. A null or empty list, or a failed call, goes to
         // ActivityMain. Otherwise only the first returned category is opened.
-        this.apiService.getCategoryObjects(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), category.getId(), CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName), CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationIdName)).enqueue(new Callback<ArrayList<Category>>() {
+        this.apiService.getCategoryObjects(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), category.getId(), CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName), CommonUtils.getStringPref(this, getPackageName(), AppConstants.countryCodeKey)).enqueue(new Callback<ArrayList<Category>>() {
             @Override
             public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
                 FromNotificationActivity.this.categories = response.body();

@@ -110,10 +110,10 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     // value loads no interstitial.
                     if (adsAccess.getInsertialType() == 1) {
                         interstitialAdManager = new AdMobInterstitialHelper(this);
-                        interstitialAdManager.loadInterstitial();
+                        interstitialAdManager.loadAd();
                     } else if (adsAccess.getInsertialType() == 3) {
                         facebookAdManager = new AdHelper(this);
-                        facebookAdManager.loadInterstitial();
+                        facebookAdManager.loadAd();
                     } else if (adsAccess.getInsertialType() == 2) {
                         startAppAd = StartAppHelper.createStartAppAd(getApplicationContext());
                     }
@@ -172,22 +172,22 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     private boolean showBottomAd = true;
 
     private boolean isActionBarShowing() {
-        ActionBar actionBar = e();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) return false;
-        return actionBar.k();
+        return actionBar.isShowing();
     }
 
     private void hideActionBar() {
-        ActionBar actionBar = e();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.hide();
         }
     }
 
     private void showActionBar() {
-        ActionBar actionBar = e();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n();
+            actionBar.show();
         }
     }
 
@@ -264,24 +264,24 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                 AppConstants.unityProjectId = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.unityProjectIdKey);
             }
 
-            ApiConstants.youtubeApiKey = CommonUtils.getStringPref(getApplicationContext(), AppConstants.prefsFileName, "KEY_Youtube_API_KEY");
+            ApiConstants.apiKey = CommonUtils.getStringPref(getApplicationContext(), AppConstants.prefsFileName, "KEY_Youtube_API_KEY");
         }
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(true);
 
-        e().e(true);
-        e().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         CommonUtils.setStatusBarBlack(GeneralBrowserActivity.this);
 
         themeConfig = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
         if (themeConfig != null) {
             // Color.parseColor throws IllegalArgumentException when the stored colour string is
             // not in a recognised format.
-            e().a(new ColorDrawable(Color.parseColor(themeConfig.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
         }
-        e().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         noInternetLayout = (LinearLayout) findViewById(R.id.vl_no_internet_layout);
         retryText = (TextView) findViewById(R.id.vl_retry_text);
         retryButton = (Button) findViewById(R.id.vl_retry_button);
@@ -364,11 +364,11 @@ public class GeneralBrowserActivity extends AppCompatActivity {
             if (!startAppAd.isReady()) {
                 startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
                     }
                 });
             }
@@ -547,7 +547,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
             // Resetting the counter makes the interstitial recur every firstPageIndex counted
             // pages. For example, with a threshold of 3, pages 3, 6 and 9 reach this block.
             CommonUtils.counter = 0;
-            com.google.android.gms.ads.InterstitialAd adMobInterstitial = AdMobInterstitialHelper.getInterstitialAd();
+            com.google.android.gms.ads.InterstitialAd adMobInterstitial = AdMobInterstitialHelper.getInterstitial();
             InterstitialAd facebookAd = AdHelper.getInterstitialAd();
             // After a back navigation inside the web view, the AdMob, Facebook and Unity
             // interstitials are skipped once and the flag is cleared. The StartApp check below
@@ -564,14 +564,14 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                         @Override
                         public void onAdClosed() {
                             interstitialAdManager = (new AdMobInterstitialHelper(GeneralBrowserActivity.this));
-                            interstitialAdManager.loadInterstitial();
+                            interstitialAdManager.loadAd();
                             launchPendingPlayer();
                         }
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             interstitialAdManager = (new AdMobInterstitialHelper(GeneralBrowserActivity.this));
-                            interstitialAdManager.loadInterstitial();
+                            interstitialAdManager.loadAd();
                             launchPendingPlayer();
                         }
                     });
@@ -579,7 +579,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                         // If the ad is not loaded yet, a new load starts and the player opens
                         // without waiting.
                         interstitialAdManager = (new AdMobInterstitialHelper(this));
-                        interstitialAdManager.loadInterstitial();
+                        interstitialAdManager.loadAd();
                         launchPendingPlayer();
                     }
                 } else if (facebookAd != null) {
@@ -596,7 +596,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                                 if (facebookAdManager == null) {
                                     facebookAdManager = new AdHelper(GeneralBrowserActivity.this);
                                 }
-                                facebookAdManager.loadInterstitial();
+                                facebookAdManager.loadAd();
                                 launchPendingPlayer();
                             }
 
@@ -606,7 +606,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                                     facebookAdManager = new AdHelper(GeneralBrowserActivity.this);
                                 }
                                 Log.e("FbAdError", adError.getErrorMessage());
-                                facebookAdManager.loadInterstitial();
+                                facebookAdManager.loadAd();
                             }
 
                             @Override
@@ -628,7 +628,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                         if (facebookAdManager == null) {
                             facebookAdManager = new AdHelper(GeneralBrowserActivity.this);
                         }
-                        facebookAdManager.loadInterstitial();
+                        facebookAdManager.loadAd();
                         launchPendingPlayer();
                     }
                 } else if (UnityAds.isReady("video")) {
@@ -668,22 +668,22 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                         startAppAd.showAd(new AdDisplayListener() {
 
                             @Override
-                            public void b(Ad arg0) {
+                            public void adHidden(Ad arg0) {
                                 launchPendingPlayer();
                             }
 
                             @Override
-                            public void c(Ad arg0) {
+                            public void adNotDisplayed(Ad arg0) {
                                 launchPendingPlayer();
                             }
 
                             @Override
-                            public void a(Ad ad) {
+                            public void adDisplayed(Ad ad) {
 
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void adClicked(Ad ad) {
 
                             }
                         });

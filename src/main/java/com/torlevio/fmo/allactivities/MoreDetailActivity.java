@@ -44,9 +44,9 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
-import g.Call;
-import g.Callback;
-import g.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class MoreDetailActivity extends AppCompatActivity {
                 String.valueOf(panelId),
                 getPackageName(),
                 CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName),
-                CommonUtils.getStringPref(this, getPackageName(), AppConstants.tokenKeyName)
+                CommonUtils.getStringPref(this, getPackageName(), AppConstants.countryCodeKey)
         ).enqueue(new Callback<CategoriesResponse>() {
             @Override
             public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
@@ -136,19 +136,19 @@ public class MoreDetailActivity extends AppCompatActivity {
                 }
                 k();
 
-                // firstLoad keeps retries from adding a second banner to bannerAdLayout. Type 2
-                // builds its banner with the activity context, while the other types use the
-                // application context.
+                // firstLoad keeps retries from adding a second banner to bannerAdLayout. Types 2
+                // and 4 build their banners with the activity context, while the other types use
+                // the application context.
                 if (adsConfig != null && firstLoad) {
                     if (adsConfig.isMainPageBannerStatus()) {
                         if (adsConfig.getMainPageBannerType() == 1) {
-                            bannerAdLayout.addView(AdViewFactory.createMainBanner(getApplicationContext()));
+                            bannerAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                         } else if (adsConfig.getMainPageBannerType() == 3) {
-                            bannerAdLayout.addView(AdViewFactory.createAlternateBanner(getApplicationContext()));
+                            bannerAdLayout.addView(AdViewFactory.createFacebookBanner(getApplicationContext()));
                         } else if (adsConfig.getMainPageBannerType() == 4) {
-                            bannerAdLayout.addView(AdViewFactory.createBanner(getApplicationContext()));
+                            bannerAdLayout.addView(AdViewFactory.createUnityBanner(MoreDetailActivity.this));
                         } else if (adsConfig.getMainPageBannerType() == 2){
-                            bannerAdLayout.addView(AdViewFactory.createBanner(MoreDetailActivity.this));
+                            bannerAdLayout.addView(AdViewFactory.createStartAppBanner(MoreDetailActivity.this));
                         }
                     }
                     firstLoad = false;
@@ -178,8 +178,8 @@ public class MoreDetailActivity extends AppCompatActivity {
                     Collections.sort(panelList, new Comparator<Category>() {
                         @Override
                         public int compare(Category category1, Category category2) {
-                            Integer id1 = category1.getPosition();
-                            Integer id2 = category2.getPosition();
+                            Integer id1 = category1.getSortOrder();
+                            Integer id2 = category2.getSortOrder();
                             return id1.compareTo(id2);
                         }
                     });
@@ -236,8 +236,8 @@ public class MoreDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_detail_activity);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -247,10 +247,10 @@ public class MoreDetailActivity extends AppCompatActivity {
         // be in a form Color.parseColor accepts, such as #RRGGBB.
         themeConfig = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
         if (themeConfig != null) {
-            getSupportActionBar().a(new ColorDrawable(Color.parseColor(themeConfig.getThemeColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
         }
 
-        getSupportActionBar().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         panelGrid = (ExpandableHeightGridView) findViewById(R.id.panelGridView);
         loadingDialog = new ProgressDialog(this);
@@ -355,12 +355,12 @@ public class MoreDetailActivity extends AppCompatActivity {
                 h();
                 startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                     @Override
-                    public void a(Ad ad) {
+                    public void onReceiveAd(Ad ad) {
                         k();
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
                         k();
                     }
                 });
@@ -398,15 +398,14 @@ public class MoreDetailActivity extends AppCompatActivity {
             item = new Category();
             item.setId(appsItem.getId());
             item.setName(appsItem.getName());
-            item.setImage(appsItem.getImage());
+            item.setImage(appsItem.getImages());
             item.setDescription("");
             item.setSelected(false);
             // Copying the position lets packages sort among the categories.
-            item.setPosition(appsItem.getPosition());
-            item.setPackageName(appsItem.getPackageName());
+            item.setSortOrder(appsItem.getSortOrder());
+            item.setPackageName(appsItem.getPackageId());
             // This type separates package items from real categories in the merged list.
-            item.setType(CategoryType.APPS_PACKAGE);
-            item.setUrl(appsItem.getUrl());
+            item.setType(CategoryType.APP);
             values.add(item);
         }
         return values;

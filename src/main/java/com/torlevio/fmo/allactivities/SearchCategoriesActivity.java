@@ -109,7 +109,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
         // Country code and registration key come from the preferences file named after the
         // package. Credentials come from string resources.
-        Call<CategoriesResponse> call = apiService.searchCategories(getPackageName(), searchKeyword, CommonUtils.getStringPref(this, getPackageName(), AppConstants.countryCodeKey), getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName));
+        Call<CategoriesResponse> call = apiService.searchCall(getPackageName(), searchKeyword, CommonUtils.getStringPref(this, getPackageName(), AppConstants.countryCodeKey), getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName));
         call.enqueue(new Callback<CategoriesResponse>() {
             @Override
             public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
@@ -125,7 +125,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
                         } else if (adSettings.getVideoListingBannerType() == 2) {
                             bannerAdLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
                         } else if (adSettings.getVideoListingBannerType() == 3) {
-                            bannerAdLayout.addView(AdViewFactory.createAlternateBanner(getApplicationContext()));
+                            bannerAdLayout.addView(AdViewFactory.createFacebookBanner(getApplicationContext()));
                         } else if (adSettings.getMainPageBannerType() == 4) {
                             bannerAdLayout.addView(AdViewFactory.createStartAppBanner(SearchCategoriesActivity.this));
                         }
@@ -217,7 +217,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
         themeConfig = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
         if(themeConfig != null) {
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
         }
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
@@ -249,12 +249,12 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         if (adSettings != null && adSettings.isInsertialStatus()) {
             if (adSettings.getInsertialType() == 1) {
                 interstitialHelper = new AdMobInterstitialHelper(SearchCategoriesActivity.this);
-                interstitialHelper.load();
+                interstitialHelper.loadAd();
             } else if (adSettings.getInsertialType() == 2) {
                 startAppAd = StartAppHelper.createStartAppAd(getApplicationContext());
             } else if (adSettings.getInsertialType ()==3) {
                 adLoader = new AdHelper(SearchCategoriesActivity.this);
-                adLoader.load();
+                adLoader.loadAd();
             }
         }
 
@@ -339,13 +339,12 @@ public class SearchCategoriesActivity extends AppCompatActivity {
             Category category = new Category();
             category.setId(subCategory.getId());
             category.setName(subCategory.getName());
-            category.setImage(subCategory.getImage());
+            category.setImage(subCategory.getImages());
             category.setDescription("");
             category.setSelected(false);
-            category.setPackageName(subCategory.getPackageName());
-            category.setUrl(subCategory.getUrl());
-            category.setType(CategoryType.APPS_PACKAGE);
-            category.setStatus(subCategory.getStatus());
+            category.setPackageName(subCategory.getPackageId());
+            category.setType(CategoryType.APP);
+            category.setStatus(subCategory.isActive());
             categories.add(category);
         }
 

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
 import com.android.volley.Request;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * pages with Volley, parses them in LoadVideosTask and opens a player on tap, sometimes after an
  * interstitial.
  */
-public class VideoListingActivity extends e_2 implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+public class VideoListingActivity extends AppCompatActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     private String maxResults = "50";
     ProgressDialog progressDialog;
     private VideoListAdapter adapter;
@@ -143,8 +143,8 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_listing);
-        e().e(true);
-        e().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // The theme preference may be absent, so the action bar colour changes only when one was
@@ -152,9 +152,9 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
         // not a valid colour.
         themeConfig = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
         if(themeConfig!=null) {
-            e().a(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
         }
-        e().a(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         errorInfo = new VideoInfo();
         CommonUtils.setStatusBarBlack(this);
         progressDialog = new ProgressDialog(VideoListingActivity.this);
@@ -174,8 +174,8 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
         headerView = getLayoutInflater().inflate(R.layout.video_listing_item_view_header_layout, null);
         titleView = (TextView) headerView.findViewById(R.id.video_listing_title);
         descriptionView = (TextView) headerView.findViewById(R.id.video_listing_description);
-        titleView.setTypeface(FontUtils.getBoldTypeface(this));
-        descriptionView.setTypeface(FontUtils.getLightTypeface(this));
+        titleView.setTypeface(FontUtils.getTitleTypeface(this));
+        descriptionView.setTypeface(FontUtils.getTextTypeface(this));
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_video_list_ad);
         bottomLayout = (LinearLayout) findViewById(R.id.video_bottom_linear_layout);
         listView = (ListView) findViewById(R.id.videosLV);
@@ -187,7 +187,7 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
         listView.addHeaderView(headerView);
         loaderLayout = (LinearLayout) findViewById(R.id.video_loader);
         progressBar = (ProgressBar) findViewById(R.id.video_loader_progress_bar);
-        apiClient = ServiceLocator.getInstance(getApplicationContext()).get(ApiService.class);
+        apiClient = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         // The blocking dialog stays up and the list, ad container and bottom bar stay hidden until
         // the first response or error calls showContent.
         showLoading();
@@ -239,7 +239,7 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
                     interstitialHelper = new AdMobInterstitialHelper(VideoListingActivity.this);
                     interstitialHelper.loadAd();
                 }else if (adSenseConfig.getInsertialType() == 2) {
-                    startAppAd = StartAppHelper.createAd(getApplicationContext());
+                    startAppAd = StartAppHelper.createStartAppAd(getApplicationContext());
                 }else if (adSenseConfig.getInsertialType() == 3){
                     interstitialHelperFb = new AdHelper(this);
                     interstitialHelperFb.loadAd();
@@ -292,8 +292,8 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
             boolean isServiceRunning = AppHelper.isServiceRunning(SongService.class.getName(), VideoListingActivity.this);
             // Playback in SongService is paused and stopped first, so its audio does not overlap
             // the video that is about to open.
-            if (isServiceRunning && MediaPlayerHolder.getPlayer() != null && MediaPlayerHolder.getPlayer().isPlaying()) {
-                MediaPlayerHolder.getPlayer().pause();
+            if (isServiceRunning && MediaPlayerHolder.getMediaPlayer() != null && MediaPlayerHolder.getMediaPlayer().isPlaying()) {
+                MediaPlayerHolder.getMediaPlayer().pause();
                 PlaybackController.stopPlayback(VideoListingActivity.this);
             }
             if (ApiConstants.useFullPagePlayer) {
@@ -347,14 +347,14 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
         // The StartApp ad is reloaded in automatic mode while not ready, so a later
         // showAdThenStart can find it ready.
         if (startAppAd != null && !startAppAd.isReady()) {
-            startAppAd.a(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.a_2() {
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new com.startapp.android.publish.adsCommon.adListeners.AdEventListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onReceiveAd(Ad ad) {
 
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onFailedToReceiveAd(Ad ad) {
 
                 }
             });
@@ -598,16 +598,16 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
      */
     void fetchApiKey(String reason) {
 
-        g.b_2<String> call = apiClient.reportApiLimitExceeded(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), ApiConstants.apiKey, reason, CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName), CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationIdName));
+        retrofit2.Call<String> call = apiClient.reportApiLimitExceeded(getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), ApiConstants.apiKey, reason, CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName), CommonUtils.getStringPref(this, getPackageName(), AppConstants.countryCodeKey));
 
-        call.a(new g.d_2<String>() {
+        call.enqueue(new retrofit2.Callback<String>() {
             @Override
-            public void a(g.b_2<String> call, g.l<String> response) {
-                ApiConstants.apiKey = response.a();
+            public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                ApiConstants.apiKey = response.body();
             }
 
             @Override
-            public void a(g.b_2<String> call, Throwable t) {
+            public void onFailure(retrofit2.Call<String> call, Throwable t) {
 
             }
         });
@@ -663,7 +663,7 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
                     if (adSenseConfig != null && firstPage) {
                         if (adSenseConfig.isVideoListingBannerStatus()) {
                             if (adSenseConfig.getVideoListingBannerType() == 1) {
-                                bottomLayout.addView(AdViewFactory.createAdmobBanner(getApplicationContext()));
+                                bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
 
                             } else if (adSenseConfig.getVideoListingBannerType() == 2) {
 
@@ -675,7 +675,7 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
 
                             } else if (adSenseConfig.getVideoListingBannerType() == 4) {
 
-                                bottomLayout.addView(AdViewFactory.createAdSenseBanner(VideoListingActivity.this));
+                                bottomLayout.addView(AdViewFactory.createNativeAd(VideoListingActivity.this));
                             }
                         }
 
@@ -828,24 +828,24 @@ public class VideoListingActivity extends e_2 implements AbsListView.OnScrollLis
             } else if(startAppAd!=null) {
                 if (startAppAd.isReady()) {
                     if (!AppConstants.adsEnabled) {
-                        startAppAd.a(new AdDisplayListener() {
+                        startAppAd.showAd(new AdDisplayListener() {
                             @Override
-                            public void a(Ad ad) {
+                            public void adDisplayed(Ad ad) {
 
                             }
 
                             @Override
-                            public void b(Ad ad) {
+                            public void adHidden(Ad ad) {
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void c(Ad ad) {
+                            public void adNotDisplayed(Ad ad) {
                                 startActivity(intent);
                             }
 
                             @Override
-                            public void d(Ad ad) {
+                            public void adClicked(Ad ad) {
 
                             }
                         });

@@ -127,7 +127,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 		DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
 		cb.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 		cb.bitmapConfig(Bitmap.Config.ARGB_4444);
-		cb.b(true);
+		cb.cacheOnDisk(true);
 		displayOptions = cb.build();
 		showBigNotification = AppHelper.isBigNotificationSupported();
 		useRemoteControl = AppHelper.isRemoteControlSupported();
@@ -347,8 +347,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
    	
    	
    	NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
-   	 builder.e(R.mipmap.ic_music);
-   	 builder.b(songTitile);
+   	 builder.setSmallIcon(R.mipmap.ic_music);
+   	 builder.setContentTitle(songTitile);
    	 Notification notification = builder.build();
    	 
    	setButtonIntents(expandedViewPush);
@@ -550,7 +550,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 		String url="";
 		if(!AppState.songsList.get(AppState.currentSongIndex).isViewed())
 		{
-			url=context.getResources().getString(R.string.main_url)+AppConstants.imagePath+AppState.songsList.get(AppState.currentSongIndex).getImage();
+			url=context.getResources().getString(R.string.main_url)+AppConstants.categoryDataImagePath+AppState.songsList.get(AppState.currentSongIndex).getImage();
 		}
 		else
 		{
@@ -563,7 +563,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 			imageLoader.loadImage(url, displayOptions, new ImageLoadingListener() {
 	
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 	
 				}
 	
@@ -581,7 +581,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 				}
 	
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 	
 				}
 			});

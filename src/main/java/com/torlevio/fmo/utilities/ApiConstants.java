@@ -1,0 +1,39 @@
+package com.torlevio.fmo.utilities;
+
+/**
+ * Video and audio source settings. ActivityMain fills them from the backend's AppsPackage at start.
+ */
+public class ApiConstants {
+
+    /**
+     * Dailymotion-style templates: {playlistId} or {query}, {page}, {maxResults}.
+     */
+    public static String playlistUrl = "";
+    public static String searchUrl = "";
+    /**
+     * YouTube-style templates: {playlistId} or {query}, {Key}, {maxResults}; they already contain "?".
+     */
+    public static String playlistUrlTemplate = "";
+    public static String searchUrlTemplate = "";
+    /**
+     * The YouTube API key.
+     */
+    public static String apiKey = "";
+    /**
+     * Thumbnail host; callers append videoId + "/mqdefault.jpg".
+     */
+    public static String thumbBaseUrl = "https://i.ytimg.com/vi/";
+    /**
+     * true: YouTubeFullPagePlayerActivity; false: YouTubePlayerWebviewActivity.
+     */
+    public static boolean useFullPagePlayer;
+    /**
+     * Embed page URL with {VideoID}.
+     */
+    public static String webviewUrlTemplate = "";
+    /**
+     * SoundCloud-style templates: {query} and {playlistId}.
+     */
+    public static String soundCloudSearchUrl = "";
+    public static String soundCloudPlaylistUrl = "";
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Audience Network SDK (5.x API), which no registry here serves: no ad ever loads.
+package com.facebook.ads;
+
+public class AdError {
+
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

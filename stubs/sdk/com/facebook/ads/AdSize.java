@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK (5.x API), which no registry here serves: no ad ever loads.
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}

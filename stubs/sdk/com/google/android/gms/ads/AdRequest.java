@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (19.x API), which no registry here serves: no ad ever loads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
