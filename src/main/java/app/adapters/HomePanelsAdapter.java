@@ -13,25 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlevio.fmo.R;
-import com.torlevio.fmo.allactivities.AudioListingActivity;
-import com.torlevio.fmo.allactivities.DailyMotionMainActiviy;
-import com.torlevio.fmo.allactivities.GeneralBrowserActivity;
-import com.torlevio.fmo.allactivities.ImageListingActivity;
 import com.torlevio.fmo.allactivities.MoreDetailActivity;
-import com.torlevio.fmo.allactivities.PdfListingActivity;
-import com.torlevio.fmo.allactivities.SearchCategoriesActivity;
-import com.torlevio.fmo.allactivities.SoundCloudAudioListingActivity;
-import com.torlevio.fmo.allactivities.VideoListingActivity;
 import com.torlevio.fmo.datamodel.AppPanel;
 import com.torlevio.fmo.datamodel.Category;
 import com.torlevio.fmo.datamodel.CategoryItem;
 import com.torlevio.fmo.datamodel.Panel;
-import com.torlevio.fmo.utilities.CommonUtils;
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import config.AppConstants;
-import config.CategoryType;
 import holders.AudioViewHolder;
 import holders.NewsViewHolder;
 import holders.PanelViewHolder;
@@ -142,18 +131,25 @@ public class HomePanelsAdapter extends RecyclerView.Adapter<PanelViewHolder> {
             holder.panelCategoriesList.setAdapter(new PanelCategoriesListAdapter2(activity, activity, new ArrayList<>(items), size, size,
                     appPanel.getPanelCatHeadingColor(), appPanel.getPanelMoreButtonColor(), appPanel.getPanelCatHeadingColor(),
                     appPanel.getPanelMoreButtonBorderColor(), appPanel.getPanelMoreButtonBackColor()));
-        } else if (type == 2 || type == 4 || type == 6) {
-            int orientation = type == 6 ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL;
-            holder.panelCategoriesList.setLayoutManager(new LinearLayoutManager(activity, orientation, false));
-            holder.panelCategoriesList.setAdapter(new PanelItemsAdapter(items, type));
-        } else if (type == 3) {
-            bindImage(holder.videoPanelImage, items, 0);
-        } else if (type == 5) {
-            bindImage(holder.panelRowFirstImage, items, 0);
-            bindImage(holder.panelRowSecondImage, items, 1);
-            bindImage(holder.panelRowThirdImage, items, 2);
-            bindImage(holder.panelRowForthImage, items, 3);
-            bindImage(holder.panelRowBannerImage, items, 4);
+        } else {
+            // The other panels show their categories in their own views; a tap opens the category
+            // through PanelCategoriesListAdapter's routing.
+            PanelCategoriesListAdapter router = new PanelCategoriesListAdapter(activity, activity, new ArrayList<>(items), 0, 0,
+                    panel.getName(), panel.getShortDesc(), appPanel.getPanelCatHeadingColor(),
+                    panel.getRedirectionDesc(), panel.getRedirectionHeading());
+            if (type == 2 || type == 4 || type == 6) {
+                int orientation = type == 6 ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL;
+                holder.panelCategoriesList.setLayoutManager(new LinearLayoutManager(activity, orientation, false));
+                holder.panelCategoriesList.setAdapter(new PanelItemsAdapter(items, type, router));
+            } else if (type == 3) {
+                bindImage(holder.videoPanelImage, items, 0, router);
+            } else if (type == 5) {
+                bindImage(holder.panelRowFirstImage, items, 0, router);
+                bindImage(holder.panelRowSecondImage, items, 1, router);
+                bindImage(holder.panelRowThirdImage, items, 2, router);
+                bindImage(holder.panelRowForthImage, items, 3, router);
+                bindImage(holder.panelRowBannerImage, items, 4, router);
+            }
         }
     }
 
@@ -208,7 +204,7 @@ public class HomePanelsAdapter extends RecyclerView.Adapter<PanelViewHolder> {
         return mainUrl + AppConstants.categoryImagePath + category.getImage();
     }
 
-    private void bindImage(ImageView view, List<CategoryItem> items, int index) {
+    private void bindImage(ImageView view, List<CategoryItem> items, final int index, final PanelCategoriesListAdapter router) {
         if (view == null) {
             return;
         }
@@ -216,52 +212,14 @@ public class HomePanelsAdapter extends RecyclerView.Adapter<PanelViewHolder> {
             view.setVisibility(View.GONE);
             return;
         }
-        final Category category = items.get(index).getCategory();
         view.setVisibility(View.VISIBLE);
-        imageLoader.displayImage(imageUrl(category), view);
+        imageLoader.displayImage(imageUrl(items.get(index).getCategory()), view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openCategory(category);
+                router.openItem(index);
             }
         });
-    }
-
-    /**
-     * Opens a category where PanelCategoriesListAdapter opens it, with source 200.
-     */
-    private void openCategory(Category category) {
-        if (category.getType() == CategoryType.APP) {
-            if (CommonUtils.isPackageInstalledFromActivity(category.getPackageName(), activity)) {
-                CommonUtils.launchApp(category.getPackageName(), activity);
-            } else {
-                CommonUtils.openApp(category.getPackageName(), activity);
-            }
-            return;
-        }
-        Intent intent = new Intent();
-        if (category.getType() == CategoryType.WEB_LINK) {
-            intent.setClass(activity, GeneralBrowserActivity.class);
-            intent.putExtra("link", category.getLink());
-        } else if (category.getType() == CategoryType.SEARCH) {
-            intent.setClass(activity, SearchCategoriesActivity.class);
-            intent.putExtra("searchKeyword", category.getLink());
-        } else {
-            if (category.getType() == CategoryType.IMAGE) {
-                intent.setClass(activity, ImageListingActivity.class);
-            } else if (category.getType() == CategoryType.VIDEO) {
-                intent.setClass(activity, category.isAlternateSource() ? VideoListingActivity.class : DailyMotionMainActiviy.class);
-            } else if (category.getType() == CategoryType.PDF) {
-                intent.setClass(activity, PdfListingActivity.class);
-            } else if (category.getType() == CategoryType.AUDIO) {
-                intent.setClass(activity, category.isAlternateSource() ? SoundCloudAudioListingActivity.class : AudioListingActivity.class);
-            } else {
-                return;
-            }
-            intent.putExtra("CatgeroryObject", new Gson().toJson(category));
-            intent.putExtra("source", 200);
-        }
-        activity.startActivity(intent);
     }
 
     /**
@@ -271,10 +229,12 @@ public class HomePanelsAdapter extends RecyclerView.Adapter<PanelViewHolder> {
     class PanelItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<CategoryItem> items;
         private int panelType;
+        private PanelCategoriesListAdapter router;
 
-        PanelItemsAdapter(List<CategoryItem> items, int panelType) {
+        PanelItemsAdapter(List<CategoryItem> items, int panelType, PanelCategoriesListAdapter router) {
             this.items = items;
             this.panelType = panelType;
+            this.router = router;
         }
 
         @Override
@@ -293,8 +253,8 @@ public class HomePanelsAdapter extends RecyclerView.Adapter<PanelViewHolder> {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final Category category = items.get(position).getCategory();
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            Category category = items.get(position).getCategory();
             if (category == null) {
                 return;
             }
@@ -313,7 +273,7 @@ public class HomePanelsAdapter extends RecyclerView.Adapter<PanelViewHolder> {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openCategory(category);
+                    router.openItem(position);
                 }
             });
         }

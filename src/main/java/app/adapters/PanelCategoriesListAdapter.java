@@ -460,7 +460,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
      * Callers only attach this listener when the category is non-null. APP categories go by
      * package name: launched if installed, otherwise passed to CommonUtils.openApp.
      */
-    private void openItem(int position) {
+    void openItem(int position) {
         CategoryItem panel = panels.get(position);
         if(panel.getCategory().getType() == CategoryType.APP){
             String url = panel.getCategory().getPackageName();
