@@ -117,14 +117,14 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-                    // The panel is hidden for the new attempt; onPageFinished is what dismisses
-                    // the dialog.
-                    if (!loadingDialog.isShowing()) {
-                        loadingDialog.show();
-                    }
-                    noInternetLayout.setVisibility(View.GONE);
-
+                    // While still offline the panel stays up. Otherwise it is hidden for the new
+                    // attempt; onPageFinished is what dismisses the dialog.
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                        if (!loadingDialog.isShowing()) {
+                            loadingDialog.show();
+                        }
+                        noInternetLayout.setVisibility(View.GONE);
+
                         // On retry, only banner type 1 adds a banner.
                         if (adsenseAccess != null && adsenseAccess.isAudioPdfDetailBannerStatus() && adsenseAccess.getAudioPdfListingBannerType() == 1) {
                             bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));

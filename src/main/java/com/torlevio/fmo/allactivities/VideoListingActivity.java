@@ -593,8 +593,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
     /**
      * Reports the failure reason and replaces ApiConstants.apiKey for the whole app with the
-     * returned body. On failure the key stays as it was. Only URLs built after the reply use the
-     * new key.
+     * returned body, in the pending requestUrl too, so Retry sends the new key. On failure the key
+     * stays as it was.
      */
     void fetchApiKey(String reason) {
 
@@ -603,6 +603,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                requestUrl = requestUrl.replace("key=" + ApiConstants.apiKey, "key=" + response.body());
                 ApiConstants.apiKey = response.body();
             }
 

@@ -1,0 +1,109 @@
+package com.torlevio.fmo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.torlevio.fmo.allactivities.ActivityMain;
+import com.torlevio.fmo.allactivities.ExoPlayerActivity;
+import com.torlevio.fmo.allactivities.GeneralBrowserActivity;
+import com.torlevio.fmo.allactivities.YouTubeFullPagePlayerActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** A web link in the app's browser, and the video links of its page. */
+public class BrowserTest extends AppTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final String link = ctx.getString(R.string.main_url) + "web/links";
+
+    @Test
+    public void webLinkLoadsAndItsVideoLinksOpenThePlayers() throws Exception {
+        home();
+        GeneralBrowserActivity browser = start(GeneralBrowserActivity.class, new Intent(ctx, GeneralBrowserActivity.class).putExtra("link", link));
+        WebView web = browser.findViewById(R.id.browser_webView_link);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        Map<String, String> links = pageLinks(link);
+
+        tap(web, links.get("PlayMovieUrl"));
+        Intent movie = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ExoPlayerActivity.class.getName(), movie.getComponent().getClassName());
+        assertEquals(ctx.getString(R.string.main_url) + "SourceFiles/MP3/tone.wav", movie.getStringExtra("PlayMovieUrl"));
+        assertEquals("random", movie.getStringExtra("abr_algorithm"));
+
+        tap(web, links.get("VideoID"));
+        Intent video = shadowOf(browser).getNextStartedActivity();
+        assertEquals(YouTubeFullPagePlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("ytv1", video.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void withoutNetworkTheBrowserOffersRetry() {
+        home();
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        GeneralBrowserActivity browser = start(GeneralBrowserActivity.class, new Intent(ctx, GeneralBrowserActivity.class).putExtra("link", link));
+        WebView web = browser.findViewById(R.id.browser_webView_link);
+        View panel = browser.findViewById(R.id.vl_no_internet_layout);
+        assertTrue(panel.isShown());
+        assertFalse(web.isShown());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        browser.findViewById(R.id.vl_retry_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.isShown());
+        assertFalse(panel.isShown());
+    }
+
+    private void home() {
+        Activity home = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
+        waitFor("the home panels", () -> texts(home).contains("Featured"));
+    }
+
+    /** A tap on a link: the WebView asks its client, then loads the page, telling the client it started. */
+    private static void tap(WebView web, String url) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        if (!client.shouldOverrideUrlLoading(web, url)) {
+            shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+            web.loadUrl(url);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The links of the stand-in page by their text, as absolute URLs. */
+    private static Map<String, String> pageLinks(String page) throws Exception {
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Map<String, String> links = new HashMap<>();
+        Matcher m = Pattern.compile("href=\"([^\"]+)\">([^<]+)<").matcher(html);
+        while (m.find()) {
+            links.put(m.group(2), URI.create(page).resolve(m.group(1).replace("&amp;", "&")).toString());
+        }
+        return links;
+    }
+}

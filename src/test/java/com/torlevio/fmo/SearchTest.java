@@ -1,0 +1,90 @@
+package com.torlevio.fmo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.torlevio.fmo.allactivities.ActivityMain;
+import com.torlevio.fmo.allactivities.SearchCategoriesActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Searching the categories, from the SearchView and from a SEARCH tile. */
+public class SearchTest extends AppTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void searchViewAndSearchTileShowTheMatchingCategories() {
+        home();
+        Intent query = new Intent(Intent.ACTION_SEARCH).setClass(ctx, SearchCategoriesActivity.class)
+                .putExtra(SearchManager.QUERY, "guitar");
+        SearchCategoriesActivity found = start(SearchCategoriesActivity.class, query);
+        List<String> guitar = Arrays.asList("Guitar Playlist (Dailymotion)", "Guitar Search (YouTube)", "Find Guitar");
+        waitFor("the guitar categories", () -> tiles(found).equals(guitar));
+
+        tile(found, "Find Guitar").performClick();
+        Intent next = shadowOf(found).getNextStartedActivity();
+        assertEquals(SearchCategoriesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("guitar", next.getStringExtra("searchKeyword"));
+        SearchCategoriesActivity again = start(SearchCategoriesActivity.class, next);
+        waitFor("the categories of the tile's keyword", () -> tiles(again).equals(guitar));
+    }
+
+    @Test
+    public void withoutNetworkTheSearchOffersRetry() {
+        home();
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SearchCategoriesActivity found = start(SearchCategoriesActivity.class,
+                new Intent(ctx, SearchCategoriesActivity.class).putExtra("searchKeyword", "piano"));
+        View panel = found.findViewById(R.id.more_list_no_internet_layout);
+        assertTrue(panel.isShown());
+        assertFalse(found.findViewById(R.id.panelGridView).isShown());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        found.findViewById(R.id.more_list_retry_button).performClick();
+        waitFor("the piano categories", () -> tiles(found).equals(
+                Arrays.asList("Piano Search (Dailymotion)", "Piano Playlist (SoundCloud)")) && !panel.isShown());
+    }
+
+    private void home() {
+        Activity home = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
+        waitFor("the home panels", () -> texts(home).contains("Featured"));
+    }
+
+    /** The names on the grid's tiles, in order. */
+    private static List<String> tiles(Activity screen) {
+        GridView grid = screen.findViewById(R.id.panelGridView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; grid.isShown() && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.categoryName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View tile(Activity screen, String name) {
+        GridView grid = screen.findViewById(R.id.panelGridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.categoryName);
+            if (title.getText().toString().equals(name)) return title;
+        }
+        throw new AssertionError("no tile " + name);
+    }
+}
