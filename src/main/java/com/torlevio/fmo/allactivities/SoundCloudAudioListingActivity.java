@@ -23,7 +23,7 @@ public class SoundCloudAudioListingActivity extends AudioListingActivity {
      * searches with its query, which answers a plain array of tracks.
      */
     @Override
-    void loadSongs() {
+    void load() {
         if (category.isPlaylist()) {
             apiService.fetchUrlList(ApiConstants.soundCloudPlaylistUrl.replace("{playlistId}", category.getPlaylistId())).enqueue(new Callback<UrlListResponse>() {
                 @Override
