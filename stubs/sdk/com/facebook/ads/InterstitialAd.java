@@ -5,20 +5,15 @@ import android.content.Context;
 
 public class InterstitialAd implements Ad {
 
-    private final String placementId;
-    private InterstitialAdListener adListener;
-
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
     }
 
     /**
-     * No ad arrives and the listener is not called.
+     * No ad ever arrives, so the listener is never called.
      */
+    public void setAdListener(InterstitialAdListener adListener) {
+    }
+
     @Override
     public void loadAd() {
     }

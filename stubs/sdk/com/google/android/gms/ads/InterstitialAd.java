@@ -5,23 +5,18 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /**
-     * Keeps the request; no ad arrives and the listener is not called.
+     * No ad ever arrives, so the listener is never called.
      */
+    public void setAdListener(AdListener adListener) {
+    }
+
     public void loadAd(AdRequest adRequest) {
     }
 
