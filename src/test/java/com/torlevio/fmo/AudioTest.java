@@ -8,23 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.torlevio.fmo.allactivities.ActivityMain;
 import com.torlevio.fmo.allactivities.AudioDetailActivity;
 import com.torlevio.fmo.allactivities.AudioListingActivity;
 import com.torlevio.fmo.allactivities.MediaPlayerHolder;
 import com.torlevio.fmo.allactivities.SoundCloudAudioListingActivity;
 import com.torlevio.fmo.backgroundservices.SongService;
-import com.torlevio.fmo.datamodel.Category;
 import com.torlevio.fmo.datamodel.NewsItem;
 import com.torlevio.fmo.utilities.AppState;
 
@@ -37,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.FileReader;
-import java.io.Reader;
 import java.util.ArrayList;
 
 /** Audio: the listings (108 backend, 109/110 SoundCloud-style), SongService, the now-playing screen and NotificationBroadcast. */
@@ -60,8 +51,7 @@ public class AudioTest extends AppTest {
         AppState.playPauseHandler = null;
         AudioDetailActivity.isActive = false;
         MediaPlayerHolder.mediaPlayer = null;
-        ActivityMain home = start(ActivityMain.class, new Intent(app, ActivityMain.class));
-        waitFor("the home panels", () -> texts(home).contains("Featured"));
+        home();
     }
 
     /** SongService's album art arrives later; stopping the loader turns a late answer into a cancel, not a call into the next test. */
@@ -185,9 +175,7 @@ public class AudioTest extends AppTest {
 
     @Test
     public void noNetworkShowsRetryUntilTheNetworkIsBack() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         int asked = server.requests("GetCatDataByID").size();
         AudioListingActivity listing = start(AudioListingActivity.class, categoryIntent(AudioListingActivity.class, 108));
         idle();
@@ -195,7 +183,7 @@ public class AudioTest extends AppTest {
         listing.findViewById(R.id.vl_retry_button).performClick();
         idle();
         assertTrue(listing.findViewById(R.id.vl_no_internet_layout).isShown());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         listing.findViewById(R.id.vl_retry_button).performClick();
         waitFor("the songs after retry", () -> texts(listing).contains("Morning Tone"));
         assertFalse(listing.findViewById(R.id.vl_no_internet_layout).isShown());
@@ -206,21 +194,6 @@ public class AudioTest extends AppTest {
         T listing = start(screen, categoryIntent(screen, categoryId));
         waitFor("the songs of category " + categoryId, () -> texts(listing).contains(lastSong));
         return listing;
-    }
-
-    /** The intent the home panels build for a category of data.json. */
-    private Intent categoryIntent(Class<?> screen, int categoryId) {
-        try (Reader in = new FileReader("stubs/server/data.json")) {
-            for (JsonElement c : new Gson().fromJson(in, JsonObject.class).getAsJsonArray("Categories")) {
-                if (c.getAsJsonObject().get("ID").getAsInt() == categoryId) {
-                    Category category = new Gson().fromJson(c, Category.class);
-                    return new Intent(app, screen).putExtra("CatgeroryObject", new Gson().toJson(category)).putExtra("source", 200);
-                }
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        throw new IllegalArgumentException("no category " + categoryId);
     }
 
     /** Taps the song's row and runs the SongService the tap started, until the song plays. */

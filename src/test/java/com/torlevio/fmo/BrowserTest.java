@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.torlevio.fmo.allactivities.ActivityMain;
 import com.torlevio.fmo.allactivities.ExoPlayerActivity;
 import com.torlevio.fmo.allactivities.GeneralBrowserActivity;
 import com.torlevio.fmo.allactivities.YouTubeFullPagePlayerActivity;
@@ -60,27 +56,20 @@ public class BrowserTest extends AppTest {
     @Test
     public void withoutNetworkTheBrowserOffersRetry() {
         home();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         GeneralBrowserActivity browser = start(GeneralBrowserActivity.class, new Intent(ctx, GeneralBrowserActivity.class).putExtra("link", link));
         WebView web = browser.findViewById(R.id.browser_webView_link);
         View panel = browser.findViewById(R.id.vl_no_internet_layout);
         assertTrue(panel.isShown());
         assertFalse(web.isShown());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         browser.findViewById(R.id.vl_retry_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.isShown());
         assertFalse(panel.isShown());
-    }
-
-    private void home() {
-        Activity home = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
-        waitFor("the home panels", () -> texts(home).contains("Featured"));
     }
 
     /** A tap on a link: the WebView asks its client, then loads the page, telling the client it started. */

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 
@@ -40,7 +38,6 @@ import com.torlevio.fmo.utilities.CommonUtils;
 import config.AppConstants;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -48,12 +45,6 @@ import java.util.List;
 
 /** The start, the home panels and what opens from them, the menu, and a category opened from a notification. */
 public class HomeTest extends AppTest {
-
-    private ActivityMain home() {
-        ActivityMain home = start(ActivityMain.class, new Intent());
-        waitFor("the home panels", () -> texts(home).contains("Featured"));
-        return home;
-    }
 
     /** Binds the panel at the given position and returns the list its holder fills. */
     private static RecyclerView innerList(ActivityMain home, int panel) {
@@ -167,13 +158,11 @@ public class HomeTest extends AppTest {
 
     @Test
     public void withoutNetworkTheHomeShowsRetryAndRetryLoads() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         ActivityMain home = start(ActivityMain.class, new Intent());
         View retry = home.findViewById(R.id.main_retry_button);
         assertTrue(retry.isShown());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         retry.performClick();
         waitFor("the home panels after retry", () -> texts(home).contains("Featured"));
     }

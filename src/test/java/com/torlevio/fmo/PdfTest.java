@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,18 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PdfTest extends AppTest {
 
-    private static Intent listIntent(JsonObject category) {
-        return WallpaperTest.categoryIntent(PdfListingActivity.class, category);
-    }
-
     private static String viewerUrl() {
         return "https://docs.google.com/viewer?url="
                 + RuntimeEnvironment.getApplication().getString(R.string.main_url) + "SourceFiles/PDF/guide.pdf";
     }
 
     @Test
-    public void listAndOpenPdf() throws Exception {
-        PdfListingActivity list = start(PdfListingActivity.class, listIntent(WallpaperTest.category(107)));
+    public void listAndOpenPdf() {
+        PdfListingActivity list = start(PdfListingActivity.class, categoryIntent(PdfListingActivity.class, 107));
         waitFor("the PDF rows", () -> texts(list).contains("Guides\nPDF guides\nStarter Guide\nHow to begin\nSecond Guide"));
         RecyclerView rows = list.findViewById(R.id.pdf_listing_recycler);
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.contentLinearlayout).performClick();
@@ -48,8 +43,7 @@ public class PdfTest extends AppTest {
 
     @Test
     public void detailOfflineRetriesWhenNetworkIsBack() {
-        NetworkInfo online = WallpaperTest.connectivity().getActiveNetworkInfo();
-        shadowOf(WallpaperTest.connectivity()).setActiveNetworkInfo(null);
+        setOnline(false);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DetailPDFActivityTwo.class).putExtra("sourceName", "guide.pdf");
         DetailPDFActivityTwo detail = start(DetailPDFActivityTwo.class, open);
         WebView web = detail.findViewById(R.id.pdfWebView);
@@ -62,29 +56,28 @@ public class PdfTest extends AppTest {
         assertTrue("the retry panel stays while offline", offline.isShown());
         assertNull(shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(WallpaperTest.connectivity()).setActiveNetworkInfo(online);
+        setOnline(true);
         retry.performClick();
         assertFalse(offline.isShown());
         assertEquals(viewerUrl(), shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
-    public void listOfflineAndUnknownCategory() throws Exception {
-        NetworkInfo online = WallpaperTest.connectivity().getActiveNetworkInfo();
-        shadowOf(WallpaperTest.connectivity()).setActiveNetworkInfo(null);
-        PdfListingActivity list = start(PdfListingActivity.class, listIntent(WallpaperTest.category(107)));
+    public void listOfflineAndUnknownCategory() {
+        setOnline(false);
+        PdfListingActivity list = start(PdfListingActivity.class, categoryIntent(PdfListingActivity.class, 107));
         View offline = list.findViewById(R.id.vl_no_internet_layout);
         assertTrue(offline.isShown());
         list.findViewById(R.id.vl_retry_button).performClick();
         assertTrue(offline.isShown());
-        shadowOf(WallpaperTest.connectivity()).setActiveNetworkInfo(online);
+        setOnline(true);
         list.findViewById(R.id.vl_retry_button).performClick();
         waitFor("the PDF rows after retry", () -> texts(list).contains("Starter Guide"));
         assertFalse(offline.isShown());
 
-        JsonObject unknown = WallpaperTest.category(107);
+        JsonObject unknown = category(107);
         unknown.addProperty("ID", 999);
-        PdfListingActivity empty = start(PdfListingActivity.class, listIntent(unknown));
+        PdfListingActivity empty = start(PdfListingActivity.class, categoryIntent(PdfListingActivity.class, unknown));
         RecyclerView rows = empty.findViewById(R.id.pdf_listing_recycler);
         waitFor("the header alone", () -> rows.getAdapter() != null && texts(empty).contains("Guides"));
         assertEquals(1, rows.getAdapter().getItemCount());

@@ -9,13 +9,10 @@ import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.torlevio.fmo.allactivities.ActivityMain;
 import com.torlevio.fmo.allactivities.SearchCategoriesActivity;
 
 import org.junit.Test;
@@ -49,24 +46,17 @@ public class SearchTest extends AppTest {
     @Test
     public void withoutNetworkTheSearchOffersRetry() {
         home();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         SearchCategoriesActivity found = start(SearchCategoriesActivity.class,
                 new Intent(ctx, SearchCategoriesActivity.class).putExtra("searchKeyword", "piano"));
         View panel = found.findViewById(R.id.more_list_no_internet_layout);
         assertTrue(panel.isShown());
         assertFalse(found.findViewById(R.id.panelGridView).isShown());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         found.findViewById(R.id.more_list_retry_button).performClick();
         waitFor("the piano categories", () -> tiles(found).equals(
                 Arrays.asList("Piano Search (Dailymotion)", "Piano Playlist (SoundCloud)")) && !panel.isShown());
-    }
-
-    private void home() {
-        Activity home = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
-        waitFor("the home panels", () -> texts(home).contains("Featured"));
     }
 
     /** The names on the grid's tiles, in order. */

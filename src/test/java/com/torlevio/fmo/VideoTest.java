@@ -10,30 +10,22 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.torlevio.fmo.allactivities.ActivityMain;
 import com.torlevio.fmo.allactivities.DailyMotionMainActiviy;
 import com.torlevio.fmo.allactivities.DailyMotionPlayerPage;
 import com.torlevio.fmo.allactivities.VideoListingActivity;
 import com.torlevio.fmo.allactivities.YouTubeFullPagePlayerActivity;
-import com.torlevio.fmo.datamodel.Category;
 import com.torlevio.fmo.utilities.ApiConstants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,10 +35,10 @@ public class VideoTest extends AppTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     @Test
-    public void dailymotionListingPagesAndOpensThePlayer() throws Exception {
+    public void dailymotionListingPagesAndOpensThePlayer() {
         home();
         ApiConstants.playlistUrl = ApiConstants.playlistUrl.replace("{maxResults}", "2"); // pages of two videos
-        DailyMotionMainActiviy list = start(DailyMotionMainActiviy.class, listing(DailyMotionMainActiviy.class, category(103)));
+        DailyMotionMainActiviy list = start(DailyMotionMainActiviy.class, categoryIntent(DailyMotionMainActiviy.class, 103));
         ListView rows = list.findViewById(R.id.videosLV);
         waitFor("the first page", () -> titles(rows).size() >= 2);
         waitFor("the next page", () -> scrolled(list, rows).size() == 3);
@@ -62,10 +54,10 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void youTubeListingPagesByTokenAndOpensThePlayer() throws Exception {
+    public void youTubeListingPagesByTokenAndOpensThePlayer() {
         home();
         ApiConstants.playlistUrlTemplate = ApiConstants.playlistUrlTemplate.replace("{maxResults}", "2"); // pages of two
-        VideoListingActivity list = start(VideoListingActivity.class, listing(VideoListingActivity.class, category(104)));
+        VideoListingActivity list = start(VideoListingActivity.class, categoryIntent(VideoListingActivity.class, 104));
         ListView rows = list.findViewById(R.id.videosLV);
         waitFor("the first page", () -> titles(rows).size() >= 2);
         waitFor("every page", () -> scrolled(list, rows).size() == 5);
@@ -81,11 +73,11 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void aStaleYouTubeKeyIsReportedAndReplaced() throws Exception {
+    public void aStaleYouTubeKeyIsReportedAndReplaced() {
         home();
         int reports = server.requests("YLimitExceedAPIRequest").size();
         ApiConstants.apiKey = "stale-key";
-        VideoListingActivity list = start(VideoListingActivity.class, listing(VideoListingActivity.class, category(105)));
+        VideoListingActivity list = start(VideoListingActivity.class, categoryIntent(VideoListingActivity.class, 105));
         waitFor("the new key", () -> server.youtubeKey().equals(ApiConstants.apiKey));
         assertEquals(reports + 1, server.requests("YLimitExceedAPIRequest").size());
         assertEquals("stale-key", server.requests("YLimitExceedAPIRequest").get(reports).get("APIKey"));
@@ -98,9 +90,9 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void aPlaylistOfOneOpensItsVideoAtOnce() throws Exception {
+    public void aPlaylistOfOneOpensItsVideoAtOnce() {
         home();
-        VideoListingActivity list = start(VideoListingActivity.class, listing(VideoListingActivity.class, category(114)));
+        VideoListingActivity list = start(VideoListingActivity.class, categoryIntent(VideoListingActivity.class, 114));
         waitFor("the player", () -> list.isFinishing());
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(YouTubeFullPagePlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -108,36 +100,34 @@ public class VideoTest extends AppTest {
     }
 
     @Test
-    public void unknownPlaylistsShowAnError() throws Exception {
+    public void unknownPlaylistsShowAnError() {
         home();
         JsonObject dm = category(103);
         dm.addProperty("PlayListCode", "dmNone");
-        start(DailyMotionMainActiviy.class, listing(DailyMotionMainActiviy.class, dm));
+        start(DailyMotionMainActiviy.class, categoryIntent(DailyMotionMainActiviy.class, dm));
         waitFor("the Dailymotion error", () -> "Please Try Again".equals(errorShown()));
         ShadowAlertDialog.reset();
 
         JsonObject yt = category(104);
         yt.addProperty("PlayListCode", "PLnone");
-        start(VideoListingActivity.class, listing(VideoListingActivity.class, yt));
+        start(VideoListingActivity.class, categoryIntent(VideoListingActivity.class, yt));
         waitFor("the YouTube error", () -> errorShown() != null);
         assertEquals("our system is under maintenance", errorShown());
     }
 
     @Test
-    public void withoutNetworkBothListingsOfferRetry() throws Exception {
+    public void withoutNetworkBothListingsOfferRetry() {
         home();
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         for (Class<? extends Activity> cls : Arrays.asList(DailyMotionMainActiviy.class, VideoListingActivity.class)) {
-            shadowOf(cm).setActiveNetworkInfo(null);
-            Activity screen = start(cls, listing(cls, category(cls == VideoListingActivity.class ? 104 : 103)));
+            setOnline(false);
+            Activity screen = start(cls, categoryIntent(cls, cls == VideoListingActivity.class ? 104 : 103));
             ListView rows = screen.findViewById(R.id.videosLV);
             View panel = screen.findViewById(R.id.vl_no_internet_layout);
             assertTrue(panel.isShown());
             screen.findViewById(R.id.vl_retry_button).performClick();
             assertTrue("retry while offline", panel.isShown());
 
-            shadowOf(cm).setActiveNetworkInfo(online);
+            setOnline(true);
             screen.findViewById(R.id.vl_retry_button).performClick();
             waitFor("the list after retry", () -> titles(rows).size() > 1 && rows.isShown() && !panel.isShown());
         }
@@ -148,26 +138,6 @@ public class VideoTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
                 ? shadowOf(dialog).getMessage().toString() : null;
-    }
-
-    private void home() {
-        Activity home = start(ActivityMain.class, new Intent(ctx, ActivityMain.class));
-        waitFor("the home panels", () -> texts(home).contains("Featured"));
-    }
-
-    /** The category of data.json with that id, as the server sends it. */
-    private static JsonObject category(int id) throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), "UTF-8");
-        for (JsonElement c : new Gson().fromJson(json, JsonObject.class).getAsJsonArray("Categories")) {
-            if (c.getAsJsonObject().get("ID").getAsInt() == id) return c.getAsJsonObject();
-        }
-        throw new IllegalArgumentException("no category " + id);
-    }
-
-    /** The intent the category tiles build. */
-    private Intent listing(Class<?> screen, JsonObject category) {
-        Gson gson = new Gson();
-        return new Intent(ctx, screen).putExtra("CatgeroryObject", gson.toJson(gson.fromJson(category, Category.class)));
     }
 
     /** The video titles the list holds (row 0 is the header). */

@@ -20,8 +20,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -30,8 +28,6 @@ import android.widget.ImageView;
 import androidx.core.app.NotificationCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torlevio.fmo.allactivities.DetailWallpaperScreenActivity;
 import com.torlevio.fmo.allactivities.ImageListingActivity;
@@ -45,9 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 /** Robolectric 4.18.1's own WallpaperManager shadow names a class that SDK 35 lacks, so SetWallpaper stands in. */
@@ -76,33 +70,13 @@ public class WallpaperTest extends AppTest {
         SetWallpaper.bitmap = null;
     }
 
-    /** The Category JSON of data.json with that id, as the stand-in serves it. */
-    static JsonObject category(int id) throws Exception {
-        JsonObject data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-                StandardCharsets.UTF_8), JsonObject.class);
-        for (JsonElement c : data.getAsJsonArray("Categories")) {
-            if (c.getAsJsonObject().get("ID").getAsInt() == id) return c.getAsJsonObject();
-        }
-        throw new IllegalArgumentException("no category " + id);
-    }
-
-    /** The intent PanelCategoriesListAdapter.openCategory builds for that category. */
-    static Intent categoryIntent(Class<?> screen, JsonObject category) {
-        String json = new Gson().toJson(new Gson().fromJson(category, com.torlevio.fmo.datamodel.Category.class));
-        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CatgeroryObject", json).putExtra("source", 200);
-    }
-
-    static ConnectivityManager connectivity() {
-        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
     private static Bitmap shown(ImageView view) {
         Drawable d = view.getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
-    private static Intent openDetail() throws Exception {
-        ImageListingActivity list = start(ImageListingActivity.class, categoryIntent(ImageListingActivity.class, category(102)));
+    private static Intent openDetail() {
+        ImageListingActivity list = start(ImageListingActivity.class, categoryIntent(ImageListingActivity.class, 102));
         GridView grid = list.findViewById(R.id.image_listing_grid);
         waitFor("the wallpaper titles", () -> texts(list).contains("Green Lake\nBlue Sky"));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -133,7 +107,7 @@ public class WallpaperTest extends AppTest {
     }
 
     @Test
-    public void listOpenShareDownloadAndSetWallpaper() throws Exception {
+    public void listOpenShareDownloadAndSetWallpaper() {
         Intent open = openDetail();
         assertEquals(DetailWallpaperScreenActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("w2.png", open.getStringExtra("imagename"));
@@ -168,7 +142,7 @@ public class WallpaperTest extends AppTest {
     }
 
     @Test
-    public void downloadWaitsForStoragePermission() throws Exception {
+    public void downloadWaitsForStoragePermission() {
         DetailWallpaperScreenActivity detail = start(DetailWallpaperScreenActivity.class, openDetail());
         waitForImages(detail);
         detail.findViewById(R.id.download).performClick();
@@ -183,15 +157,14 @@ public class WallpaperTest extends AppTest {
     }
 
     @Test
-    public void offlineAndUnknownCategory() throws Exception {
-        NetworkInfo online = connectivity().getActiveNetworkInfo();
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
-        ImageListingActivity list = start(ImageListingActivity.class, categoryIntent(ImageListingActivity.class, category(102)));
+    public void offlineAndUnknownCategory() {
+        setOnline(false);
+        ImageListingActivity list = start(ImageListingActivity.class, categoryIntent(ImageListingActivity.class, 102));
         View offline = list.findViewById(R.id.vl_no_internet_layout);
         assertTrue(offline.isShown());
         list.findViewById(R.id.vl_retry_button).performClick();
         assertTrue(offline.isShown());
-        shadowOf(connectivity()).setActiveNetworkInfo(online);
+        setOnline(true);
         list.findViewById(R.id.vl_retry_button).performClick();
         waitFor("the wallpapers after retry", () -> texts(list).contains("Green Lake\nBlue Sky"));
         assertFalse(offline.isShown());
