@@ -177,16 +177,7 @@ public class AudioTest extends AppTest {
     public void noNetworkShowsRetryUntilTheNetworkIsBack() {
         setOnline(false);
         int asked = server.requests("GetCatDataByID").size();
-        AudioListingActivity listing = start(AudioListingActivity.class, categoryIntent(AudioListingActivity.class, 108));
-        idle();
-        assertTrue(listing.findViewById(R.id.vl_no_internet_layout).isShown());
-        listing.findViewById(R.id.vl_retry_button).performClick();
-        idle();
-        assertTrue(listing.findViewById(R.id.vl_no_internet_layout).isShown());
-        setOnline(true);
-        listing.findViewById(R.id.vl_retry_button).performClick();
-        waitFor("the songs after retry", () -> texts(listing).contains("Morning Tone"));
-        assertFalse(listing.findViewById(R.id.vl_no_internet_layout).isShown());
+        assertRetryLoadsOnceOnline(start(AudioListingActivity.class, categoryIntent(AudioListingActivity.class, 108)), "Morning Tone");
         assertEquals("requests sent", asked + 1, server.requests("GetCatDataByID").size());
     }
 

@@ -65,15 +65,7 @@ public class PdfTest extends AppTest {
     @Test
     public void listOfflineAndUnknownCategory() {
         setOnline(false);
-        PdfListingActivity list = start(PdfListingActivity.class, categoryIntent(PdfListingActivity.class, 107));
-        View offline = list.findViewById(R.id.vl_no_internet_layout);
-        assertTrue(offline.isShown());
-        list.findViewById(R.id.vl_retry_button).performClick();
-        assertTrue(offline.isShown());
-        setOnline(true);
-        list.findViewById(R.id.vl_retry_button).performClick();
-        waitFor("the PDF rows after retry", () -> texts(list).contains("Starter Guide"));
-        assertFalse(offline.isShown());
+        assertRetryLoadsOnceOnline(start(PdfListingActivity.class, categoryIntent(PdfListingActivity.class, 107)), "Starter Guide");
 
         JsonObject unknown = category(107);
         unknown.addProperty("ID", 999);

@@ -21,7 +21,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -159,15 +158,7 @@ public class WallpaperTest extends AppTest {
     @Test
     public void offlineAndUnknownCategory() {
         setOnline(false);
-        ImageListingActivity list = start(ImageListingActivity.class, categoryIntent(ImageListingActivity.class, 102));
-        View offline = list.findViewById(R.id.vl_no_internet_layout);
-        assertTrue(offline.isShown());
-        list.findViewById(R.id.vl_retry_button).performClick();
-        assertTrue(offline.isShown());
-        setOnline(true);
-        list.findViewById(R.id.vl_retry_button).performClick();
-        waitFor("the wallpapers after retry", () -> texts(list).contains("Green Lake\nBlue Sky"));
-        assertFalse(offline.isShown());
+        assertRetryLoadsOnceOnline(start(ImageListingActivity.class, categoryIntent(ImageListingActivity.class, 102)), "Green Lake\nBlue Sky");
 
         JsonObject unknown = category(102);
         unknown.addProperty("ID", 999);
