@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torlevio.fmo.allactivities.SearchCategoriesActivity;
+import com.torlevio.fmo.datamodel.Category;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,19 @@ public class SearchTest extends AppTest {
         assertEquals("guitar", next.getStringExtra("searchKeyword"));
         SearchCategoriesActivity again = start(SearchCategoriesActivity.class, next);
         waitFor("the categories of the tile's keyword", () -> tiles(again).equals(guitar));
+    }
+
+    @Test
+    public void appsSortAmongTheCategoriesByTheirSortOrder() {
+        home();
+        SearchCategoriesActivity found = start(SearchCategoriesActivity.class, new Intent(Intent.ACTION_SEARCH)
+                .setClass(ctx, SearchCategoriesActivity.class).putExtra(SearchManager.QUERY, "stand-in"));
+        // The category 101 (sort order 1), then the apps 501 (2) and 502 (5).
+        GridView grid = found.findViewById(R.id.panelGridView);
+        waitFor("the results", () -> grid.getAdapter() != null);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) ids.add(((Category) grid.getAdapter().getItem(i)).getId());
+        assertEquals(Arrays.asList(101, 501, 502), ids);
     }
 
     @Test

@@ -342,6 +342,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
             category.setImage(subCategory.getImages());
             category.setDescription("");
             category.setSelected(false);
+            category.setSortOrder(subCategory.getSortOrder());
             category.setPackageName(subCategory.getPackageId());
             category.setType(CategoryType.APP);
             category.setStatus(subCategory.isActive());
