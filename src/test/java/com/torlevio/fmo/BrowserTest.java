@@ -12,6 +12,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.torlevio.fmo.allactivities.ExoPlayerActivity;
 import com.torlevio.fmo.allactivities.GeneralBrowserActivity;
 import com.torlevio.fmo.allactivities.YouTubeFullPagePlayerActivity;
@@ -23,7 +25,9 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,8 +48,18 @@ public class BrowserTest extends AppTest {
         tap(web, links.get("PlayMovieUrl"));
         Intent movie = shadowOf(browser).getNextStartedActivity();
         assertEquals(ExoPlayerActivity.class.getName(), movie.getComponent().getClassName());
-        assertEquals(ctx.getString(R.string.main_url) + "SourceFiles/MP3/tone.wav", movie.getStringExtra("PlayMovieUrl"));
         assertEquals("random", movie.getStringExtra("abr_algorithm"));
+        Player player = ((PlayerView) start(ExoPlayerActivity.class, movie).findViewById(R.id.player_view)).getPlayer();
+        List<Integer> states = new ArrayList<>();
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                states.add(state);
+            }
+        });
+        waitFor("the movie ready to play", () -> states.contains(Player.STATE_READY));
+        assertEquals(ctx.getString(R.string.main_url) + "SourceFiles/MP3/tone.wav?alt=media&key=" + server.youtubeKey(),
+                player.getCurrentMediaItem().playbackProperties.uri.toString());
 
         tap(web, links.get("VideoID"));
         Intent video = shadowOf(browser).getNextStartedActivity();

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torlevio.fmo.Application.GernalAppClass;
 import com.torlevio.fmo.R;
+import com.torlevio.fmo.utilities.ApiConstants;
 import com.torlevio.fmo.utilities.CommonUtils;
 import com.torlevio.fmo.utilities.DialogUtils;
 import com.torlevio.fmo.utilities.TrackSelectionDialog;
@@ -185,7 +186,7 @@ private boolean optionsShowing=false;
 
     }
     if (!videoUrl.contains("key=")){
-      videoUrl=videoUrl+"&key=YOUR_YOUTUBE_API_KEY";
+      videoUrl=videoUrl+"&key="+ApiConstants.apiKey;
     }
 
 hideActionBar();
