@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.torlevio.fmo.allactivities.DailyMotionMainActiviy;
 import com.torlevio.fmo.allactivities.DailyMotionPlayerPage;
 import com.torlevio.fmo.allactivities.VideoListingActivity;
@@ -60,6 +62,9 @@ public class VideoTest extends AppTest {
         VideoListingActivity list = start(VideoListingActivity.class, categoryIntent(VideoListingActivity.class, 104));
         ListView rows = list.findViewById(R.id.videosLV);
         waitFor("the first page", () -> titles(rows).size() >= 2);
+        String thumb = ctx.getString(R.string.main_url) + "vi/ytv1/mqdefault.jpg";
+        waitFor("the first row's thumbnail from the stand-in", () ->
+                !MemoryCacheUtils.findCachedBitmapsForImageUri(thumb, ImageLoader.getInstance().getMemoryCache()).isEmpty());
         waitFor("every page", () -> scrolled(list, rows).size() == 5);
         assertEquals(Arrays.asList("Guitar Lesson 1", "Guitar Lesson 2", "Guitar Lesson 3", "Piano Lesson 1", "Piano Lesson 2"), titles(rows));
 

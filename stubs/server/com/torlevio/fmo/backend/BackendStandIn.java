@@ -2,7 +2,8 @@
  * Stands in for the app's backend (the server behind main_url: the MainService/... calls of
  * api.ApiService and the media files under Images/... and SourceFiles/...) and for the outside
  * services the app reaches through the URL templates that backend hands out: a YouTube-Data-style
- * and a Dailymotion-style video API, a SoundCloud-style track API and the player embed pages.
+ * and a Dailymotion-style video API, a SoundCloud-style track API and the player embed pages, and
+ * for the video thumbnails under youtube_thumb_url (vi/<videoId>/mqdefault.jpg).
  * Content comes from stubs/server/data.json, files from stubs/server/files/, main_url and the
  * credentials from src/main/res/values/strings.xml (paths relative to the project root).
  */
@@ -151,6 +152,13 @@ public class BackendStandIn {
                 send(ex, 200, HTML, page("Links", links.toString()));
             } else if (path.equals("web/watch")) {
                 send(ex, 200, HTML, page("Watch", "<p>" + query + "</p>"));
+            } else if (path.startsWith("vi/") && path.endsWith("/mqdefault.jpg")) {
+                JsonObject video = find(data.getAsJsonArray("Videos"), "id", path.substring(3, path.length() - "/mqdefault.jpg".length()));
+                if (video == null) {
+                    send(ex, 404, TEXT, "Not found");
+                } else {
+                    file(ex, files.resolve(data.get("VideoThumbnail").getAsString().substring(mainUrl.length())).normalize());
+                }
             } else if (path.startsWith("Images/") || path.startsWith("SourceFiles/")) {
                 file(ex, files.resolve(path).normalize());
             } else {

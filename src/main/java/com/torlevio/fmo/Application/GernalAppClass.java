@@ -10,10 +10,11 @@ import com.google.android.exoplayer2.util.Util;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torlevio.fmo.R;
+import com.torlevio.fmo.utilities.ApiConstants;
 
 /**
- * The application: sets up the image loader before any screen or service uses it, and builds the
- * ExoPlayer factories for ExoPlayerActivity.
+ * The application: sets up the image loader and the thumbnail base before any screen or service
+ * uses them, and builds the ExoPlayer factories for ExoPlayerActivity.
  */
 public class GernalAppClass extends Application {
 
@@ -21,6 +22,7 @@ public class GernalAppClass extends Application {
     public void onCreate() {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ApiConstants.thumbBaseUrl = getString(R.string.youtube_thumb_url);
     }
 
     public DataSource.Factory buildDataSourceFactory() {

@@ -20,9 +20,9 @@ public class ApiConstants {
      */
     public static String apiKey = "";
     /**
-     * Thumbnail host; callers append videoId + "/mqdefault.jpg".
+     * Thumbnail base, the string youtube_thumb_url (set by GernalAppClass); callers append videoId + "/mqdefault.jpg".
      */
-    public static String thumbBaseUrl = "https://i.ytimg.com/vi/";
+    public static String thumbBaseUrl = "";
     /**
      * true: YouTubeFullPagePlayerActivity; false: YouTubePlayerWebviewActivity.
      */
