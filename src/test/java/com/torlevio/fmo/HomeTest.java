@@ -38,8 +38,10 @@ import com.torlevio.fmo.utilities.CommonUtils;
 import config.AppConstants;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,15 +170,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void aCategoryFromANotificationOpensItsScreenAndFallsBackHome() {
-        Category known = new Gson().fromJson("{\"ID\":102}", Category.class);
+    public void aCategoryFromANotificationOpensItsScreenAndFallsBackHome() throws Exception {
+        home(); // an earlier start saved its settings; then a fresh process, with empty statics, gets the notification
+        for (Field f : ApiConstants.class.getFields()) if (f.getType() == String.class) f.set(null, "");
+        RuntimeEnvironment.getApplication().onCreate();
+        Category known = new Gson().fromJson("{\"ID\":104}", Category.class);
         Activity routed = start(FromNotificationActivity.class, new Intent()
                 .putExtra("CatgeroryObject", new Gson().toJson(known)).putExtra("source", 100));
         ShadowActivity shadow = shadowOf(routed);
         waitFor("the routed screen", () -> shadow.peekNextStartedActivity() != null);
         Intent next = shadow.getNextStartedActivity();
-        assertEquals(ImageListingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(VideoListingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(100, next.getIntExtra("source", -1));
+        Activity videos = start(VideoListingActivity.class, next);
+        waitFor("the playlist's videos", () -> texts(videos).contains("Guitar Lesson 1"));
 
         Category unknown = new Gson().fromJson("{\"ID\":999}", Category.class);
         Activity fallback = start(FromNotificationActivity.class, new Intent()

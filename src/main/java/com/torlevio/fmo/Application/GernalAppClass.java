@@ -10,11 +10,15 @@ import com.google.android.exoplayer2.util.Util;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torlevio.fmo.R;
+import com.torlevio.fmo.datamodel.AppsPackage;
 import com.torlevio.fmo.utilities.ApiConstants;
+import com.torlevio.fmo.utilities.CommonUtils;
+
+import config.AppConstants;
 
 /**
- * The application: sets up the image loader and the thumbnail base before any screen or service
- * uses them, and builds the ExoPlayer factories for ExoPlayerActivity.
+ * The application: sets up the image loader, the thumbnail base and the saved source settings
+ * before any screen or service uses them, and builds the ExoPlayer factories for ExoPlayerActivity.
  */
 public class GernalAppClass extends Application {
 
@@ -23,6 +27,10 @@ public class GernalAppClass extends Application {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         ApiConstants.thumbBaseUrl = getString(R.string.youtube_thumb_url);
+        AppsPackage saved = CommonUtils.getObjectPref(this, AppConstants.prefsFileName, "appsPackage", AppsPackage.class);
+        if (saved != null) {
+            ApiConstants.fill(saved);
+        }
     }
 
     public DataSource.Factory buildDataSourceFactory() {

@@ -146,15 +146,8 @@ public class ActivityMain extends AppCompatActivity {
         CommonUtils.setStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookNativeIdKey, appsPackage.getFacebookNativeId());
         CommonUtils.setStringPref(this, AppConstants.adsensePrefsName, AppConstants.unityProjectIdKey, appsPackage.getUnityProjectId());
 
-        ApiConstants.playlistUrl = appsPackage.getDailyMotionPlayListUrl();
-        ApiConstants.searchUrl = appsPackage.getDailyMotionSearchUrl();
-        ApiConstants.playlistUrlTemplate = appsPackage.getYoutubePlayListUrl();
-        ApiConstants.searchUrlTemplate = appsPackage.getYoutubeSearchUrl();
-        ApiConstants.apiKey = appsPackage.getYoutubeApiKey();
-        ApiConstants.webviewUrlTemplate = appsPackage.getEmbededUrl();
-        ApiConstants.useFullPagePlayer = appsPackage.isPlayerActive();
-        ApiConstants.soundCloudSearchUrl = appsPackage.getSoundCloudSearchUrl();
-        ApiConstants.soundCloudPlaylistUrl = appsPackage.getSoundCloudPlayListUrl();
+        CommonUtils.setObjectPref(this, AppConstants.prefsFileName, "appsPackage", appsPackage);
+        ApiConstants.fill(appsPackage);
         if (appsPackage.getAdsenseAccess() != null) {
             AppConstants.firstPageIndex = appsPackage.getAdsenseAccess().getInsertialCounter();
         }

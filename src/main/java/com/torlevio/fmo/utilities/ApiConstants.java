@@ -1,7 +1,10 @@
 package com.torlevio.fmo.utilities;
 
+import com.torlevio.fmo.datamodel.AppsPackage;
+
 /**
- * Video and audio source settings. ActivityMain fills them from the backend's AppsPackage at start.
+ * Video and audio source settings, filled from the backend's AppsPackage: by ActivityMain at start,
+ * and by GernalAppClass from the copy ActivityMain saved when a process starts elsewhere.
  */
 public class ApiConstants {
 
@@ -36,4 +39,16 @@ public class ApiConstants {
      */
     public static String soundCloudSearchUrl = "";
     public static String soundCloudPlaylistUrl = "";
+
+    public static void fill(AppsPackage appsPackage) {
+        playlistUrl = appsPackage.getDailyMotionPlayListUrl();
+        searchUrl = appsPackage.getDailyMotionSearchUrl();
+        playlistUrlTemplate = appsPackage.getYoutubePlayListUrl();
+        searchUrlTemplate = appsPackage.getYoutubeSearchUrl();
+        apiKey = appsPackage.getYoutubeApiKey();
+        webviewUrlTemplate = appsPackage.getEmbededUrl();
+        useFullPagePlayer = appsPackage.isPlayerActive();
+        soundCloudSearchUrl = appsPackage.getSoundCloudSearchUrl();
+        soundCloudPlaylistUrl = appsPackage.getSoundCloudPlayListUrl();
+    }
 }
