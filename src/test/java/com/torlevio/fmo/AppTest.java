@@ -1,7 +1,5 @@
 package com.torlevio.fmo;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,23 +102,6 @@ public abstract class AppTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (!online && connectivity.getActiveNetworkInfo() != null) savedNetwork = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(online ? savedNetwork : null);
-    }
-
-    /**
-     * On a category listing started offline: the offline panel shows, Retry keeps it while still
-     * offline, and once the network is back Retry loads until the expected text shows.
-     */
-    protected static void assertRetryLoadsOnceOnline(Activity listing, String expectedText) {
-        View offline = listing.findViewById(R.id.vl_no_internet_layout);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the offline panel", offline.isShown());
-        listing.findViewById(R.id.vl_retry_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("the retry panel stays while offline", offline.isShown());
-        setOnline(true);
-        listing.findViewById(R.id.vl_retry_button).performClick();
-        waitFor(expectedText + " after retry", () -> texts(listing).contains(expectedText));
-        assertFalse(offline.isShown());
     }
 
     /** Every visible text of the window, one per line. */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -137,10 +138,10 @@ public class AudioTest extends AppTest {
         action("play");
         assertFalse(AppState.songPaused);
         assertTrue(MediaPlayerHolder.mediaPlayer.isPlaying());
-        action("next");
+        action("previous"); // from the first song to the last
         assertEquals(1, AppState.currentSongIndex);
         assertEquals("Evening Tone", title(service));
-        action("previous");
+        action("next"); // from the last song back to the first
         assertEquals(0, AppState.currentSongIndex);
         assertEquals("Morning Tone", title(service));
 
@@ -156,28 +157,33 @@ public class AudioTest extends AppTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** The index wraps at both ends, also when a song ends; the now-playing screen was never opened. */
+    /** When the last song ends, the first plays; the now-playing screen was never opened. */
     @Test
-    public void playbackIndexWrapsAtTheEndsOfTheList() {
-        SongService service = tap(listing(AudioListingActivity.class, 108, "Evening Tone"), 1);
+    public void theLastSongEndingPlaysTheFirst() {
+        tap(listing(AudioListingActivity.class, 108, "Evening Tone"), 1);
         assertTrue(MediaPlayerHolder.mediaPlayer.isPlaying());
-        action("next");
-        assertEquals(0, AppState.currentSongIndex);
-        assertEquals("Morning Tone", title(service));
-        action("previous");
-        assertEquals(1, AppState.currentSongIndex);
-        assertEquals("Evening Tone", title(service));
         shadowOf(MediaPlayerHolder.mediaPlayer).invokeCompletionListener();
         idle();
         assertEquals(0, AppState.currentSongIndex);
         assertTrue(MediaPlayerHolder.mediaPlayer.isPlaying());
     }
 
+    /** The offline panel of the image, PDF and audio listings (CategoryListingActivity). */
     @Test
     public void noNetworkShowsRetryUntilTheNetworkIsBack() {
         setOnline(false);
         int asked = server.requests("GetCatDataByID").size();
-        assertRetryLoadsOnceOnline(start(AudioListingActivity.class, categoryIntent(AudioListingActivity.class, 108)), "Morning Tone");
+        AudioListingActivity listing = start(AudioListingActivity.class, categoryIntent(AudioListingActivity.class, 108));
+        View offline = listing.findViewById(R.id.vl_no_internet_layout);
+        idle();
+        assertTrue("the offline panel", offline.isShown());
+        listing.findViewById(R.id.vl_retry_button).performClick();
+        idle();
+        assertTrue("the retry panel stays while offline", offline.isShown());
+        setOnline(true);
+        listing.findViewById(R.id.vl_retry_button).performClick();
+        waitFor("the songs after retry", () -> texts(listing).contains("Morning Tone"));
+        assertFalse(offline.isShown());
         assertEquals("requests sent", asked + 1, server.requests("GetCatDataByID").size());
     }
 

@@ -91,9 +91,11 @@ public class HomeTest extends AppTest {
                 VideoListingActivity.class, DailyMotionMainActiviy.class, PdfListingActivity.class, AudioListingActivity.class,
                 SoundCloudAudioListingActivity.class, SoundCloudAudioListingActivity.class, GeneralBrowserActivity.class,
                 GeneralBrowserActivity.class, SearchCategoriesActivity.class};
+        CommonUtils.counter = 0;
         for (int i = 1; i < expected.length; i++) {
             Intent next = tap(home, browse, i, R.id.categoryName);
             assertEquals("tile " + i, expected[i].getName(), next.getComponent().getClassName());
+            assertEquals("every third open goes through the interstitial gate", i % 3, CommonUtils.counter);
             if (next.hasExtra("CatgeroryObject")) {
                 Category category = new Gson().fromJson(next.getStringExtra("CatgeroryObject"), Category.class);
                 assertEquals(101 + i, category.getId());
@@ -102,18 +104,6 @@ public class HomeTest extends AppTest {
         }
         assertEquals("guitar", tap(home, browse, 12, R.id.categoryName).getStringExtra("searchKeyword"));
         assertTrue(tap(home, browse, 10, R.id.categoryName).getStringExtra("link").endsWith("web/links"));
-    }
-
-    @Test
-    public void everyThirdOpenGoesThroughTheInterstitialGateAndStillOpens() {
-        ActivityMain home = home();
-        RecyclerView browse = innerList(home, 7);
-        CommonUtils.counter = 0;
-        assertEquals(3, AppConstants.firstPageIndex);
-        for (int i = 1; i <= 3; i++) {
-            assertNotNull("open " + i, tap(home, browse, 1, R.id.categoryName));
-        }
-        assertEquals("the gate resets the counter", 0, CommonUtils.counter);
     }
 
     @Test

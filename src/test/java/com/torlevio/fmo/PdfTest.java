@@ -63,10 +63,7 @@ public class PdfTest extends AppTest {
     }
 
     @Test
-    public void listOfflineAndUnknownCategory() {
-        setOnline(false);
-        assertRetryLoadsOnceOnline(start(PdfListingActivity.class, categoryIntent(PdfListingActivity.class, 107)), "Starter Guide");
-
+    public void anUnknownCategoryListsTheHeaderAlone() {
         JsonObject unknown = category(107);
         unknown.addProperty("ID", 999);
         PdfListingActivity empty = start(PdfListingActivity.class, categoryIntent(PdfListingActivity.class, unknown));

@@ -156,10 +156,7 @@ public class WallpaperTest extends AppTest {
     }
 
     @Test
-    public void offlineAndUnknownCategory() {
-        setOnline(false);
-        assertRetryLoadsOnceOnline(start(ImageListingActivity.class, categoryIntent(ImageListingActivity.class, 102)), "Green Lake\nBlue Sky");
-
+    public void anUnknownCategoryListsNoImages() {
         JsonObject unknown = category(102);
         unknown.addProperty("ID", 999);
         ImageListingActivity empty = start(ImageListingActivity.class, categoryIntent(ImageListingActivity.class, unknown));

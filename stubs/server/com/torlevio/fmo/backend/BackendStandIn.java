@@ -39,7 +39,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -60,8 +59,6 @@ public class BackendStandIn {
     private final Map<String, List<Map<String, String>>> requests = new ConcurrentHashMap<>();
     private final String mainUrl, basePath, userName, password;
     private final JsonObject data;
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private volatile String youtubeKey;
     private int keyCount = 1;
 
@@ -99,20 +96,10 @@ public class BackendStandIn {
         youtubeKey = data.getAsJsonObject("AppsPackage").get("YoutubeApiKey").getAsString();
         URI uri = URI.create(mainUrl);
         basePath = uri.getPath().endsWith("/") ? uri.getPath() : uri.getPath() + "/";
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort()), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort()), 0);
         server.createContext("/", this::handle);
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-    }
-
-    public void stop() {
-        synchronized (BackendStandIn.class) {
-            if (running == this) {
-                running = null;
-            }
-        }
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** The fields (form or JSON body) of each accepted MainService call of that name, oldest first. */
@@ -205,20 +192,6 @@ public class BackendStandIn {
                 break;
             case "APPCatExc":
                 send(ex, 200, TEXT, "Received");
-                break;
-            case "SAppTest":
-                send(ex, 200, JSON, gson.toJson(data.get("PopupAd")));
-                break;
-            case "NewNewsWithPromotion":
-                JsonArray news = new JsonArray();
-                for (JsonElement e : data.getAsJsonArray("News")) {
-                    if (e.getAsJsonObject().get("ID").getAsInt() > number(in.get("OldNewsID"))) {
-                        news.add(e);
-                    }
-                }
-                JsonObject answer = new JsonObject();
-                answer.add("News", news);
-                send(ex, 200, JSON, gson.toJson(answer));
                 break;
             case "YLimitExceedAPIRequest":
                 String key;

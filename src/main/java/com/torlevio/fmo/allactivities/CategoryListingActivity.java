@@ -9,6 +9,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -20,6 +21,7 @@ import androidx.appcompat.widget.SearchView;
 import com.torlevio.fmo.R;
 import com.torlevio.fmo.datamodel.Category;
 import com.torlevio.fmo.datamodel.DataModelRequest;
+import com.torlevio.fmo.datamodel.NewsItem;
 import com.torlevio.fmo.datamodel.ThemeConfig;
 import com.torlevio.fmo.utilities.CommonUtils;
 import com.torlevio.fmo.utilities.FontUtils;
@@ -29,6 +31,11 @@ import com.google.gson.Gson;
 
 import api.ApiService;
 import config.AppConstants;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.util.ArrayList;
 
 /**
  * What the image, PDF and audio listings share: the category passed in as JSON, the action bar in
@@ -43,11 +50,39 @@ abstract class CategoryListingActivity extends AppCompatActivity {
     ProgressBar loaderProgressBar;
     private LinearLayout noInternetLayout;
     private TextView retryText;
+    /**
+     * The category's rows, drawn by the screen's ItemsAdapter.
+     */
+    ArrayList<NewsItem> items = new ArrayList<>();
+    ItemsAdapter itemsAdapter;
 
     /**
-     * Asks for the category's items; the answer fills the list, a failure calls showNoInternet.
+     * Asks the app's server for the category's rows; the answer goes to showItems, a failure to
+     * showNoInternet. PdfListingActivity and SoundCloudAudioListingActivity ask elsewhere.
      */
-    abstract void load();
+    void load() {
+        apiService.getCategoryDataItems(dataRequest()).enqueue(new Callback<ArrayList<NewsItem>>() {
+            @Override
+            public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    showItems(response.body());
+                } else {
+                    showNoInternet();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
+                showNoInternet();
+            }
+        });
+    }
+
+    void showItems(ArrayList<NewsItem> loadedItems) {
+        showContent();
+        items.addAll(loadedItems);
+        itemsAdapter.notifyDataSetChanged();
+    }
 
     /**
      * Sets the layout, whose list has the id contentId, and reads the category and source.
@@ -132,6 +167,26 @@ abstract class CategoryListingActivity extends AppCompatActivity {
         noInternetLayout.setVisibility(View.VISIBLE);
         retryText.setText(CommonUtils.createNoInternetMessage(getApplicationContext()));
         retryText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * A list or grid adapter over items; each screen draws its own rows in getView.
+     */
+    abstract class ItemsAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.torlevio.fmo.R;
@@ -16,9 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import config.AppConstants;
 import holders.CategoryImageViewHolder;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -28,8 +24,6 @@ import java.util.ArrayList;
  */
 public class ImageListingActivity extends CategoryListingActivity implements AdapterView.OnItemClickListener {
     private GridView imagesGridView;
-    private ArrayList<NewsItem> images;
-    private ImageGridAdapter imageGridAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,36 +32,10 @@ public class ImageListingActivity extends CategoryListingActivity implements Ada
         bindHeader(getWindow().getDecorView());
 
         imagesGridView = (GridView) contentView;
-        images = new ArrayList<>();
-        imageGridAdapter = new ImageGridAdapter();
-        imagesGridView.setAdapter(imageGridAdapter);
+        itemsAdapter = new ImageGridAdapter();
+        imagesGridView.setAdapter(itemsAdapter);
         imagesGridView.setOnItemClickListener(this);
         loadIfOnline();
-    }
-
-    /**
-     * Each row names a wallpaper: getImage() is the file name and getSourceName() its folder under
-     * AppConstants.wallpapersPath.
-     */
-    @Override
-    void load() {
-        apiService.getCategoryDataItems(dataRequest()).enqueue(new Callback<ArrayList<NewsItem>>() {
-            @Override
-            public void onResponse(Call<ArrayList<NewsItem>> call, Response<ArrayList<NewsItem>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    showContent();
-                    images.addAll(response.body());
-                    imageGridAdapter.notifyDataSetChanged();
-                } else {
-                    showNoInternet();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ArrayList<NewsItem>> call, Throwable t) {
-                showNoInternet();
-            }
-        });
     }
 
     @Override
@@ -75,13 +43,13 @@ public class ImageListingActivity extends CategoryListingActivity implements Ada
         // The detail pager gets every file name and opens on the tapped one. All files of a
         // category share one folder, so the tapped row's folder serves for all of them.
         ArrayList<String> allImages = new ArrayList<>();
-        for (NewsItem image : images) {
+        for (NewsItem image : items) {
             allImages.add(image.getImage());
         }
         Intent intent = new Intent(this, DetailWallpaperScreenActivity.class);
-        intent.putExtra("imagename", images.get(position).getImage());
+        intent.putExtra("imagename", items.get(position).getImage());
         intent.putStringArrayListExtra("allimages", allImages);
-        intent.putExtra("sourcename", images.get(position).getSourceName());
+        intent.putExtra("sourcename", items.get(position).getSourceName());
         intent.putExtra("wallpaperCategoryId", category.getId());
         startActivity(intent);
     }
@@ -89,28 +57,13 @@ public class ImageListingActivity extends CategoryListingActivity implements Ada
     /**
      * One category_image_item cell per wallpaper; the holder is kept in the cell's tag for reuse.
      */
-    class ImageGridAdapter extends BaseAdapter {
+    class ImageGridAdapter extends ItemsAdapter {
         private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.ic_default_category)
                 .showImageOnFail(R.mipmap.ic_default_category)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-
-        @Override
-        public int getCount() {
-            return images.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return images.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -122,7 +75,7 @@ public class ImageListingActivity extends CategoryListingActivity implements Ada
             } else {
                 holder = (CategoryImageViewHolder) convertView.getTag();
             }
-            NewsItem image = images.get(position);
+            NewsItem image = items.get(position);
             holder.categoryTextView.setText(image.getTitle());
             // For example: main_url + "SourceFiles/Wallpapers/" + "Nature" + "/" + "lake.jpg".
             String imageUrl = getString(R.string.main_url) + AppConstants.wallpapersPath + image.getSourceName() + "/" + image.getImage();

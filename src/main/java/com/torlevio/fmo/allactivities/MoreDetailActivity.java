@@ -136,9 +136,9 @@ public class MoreDetailActivity extends AppCompatActivity {
                 }
                 k();
 
-                // firstLoad keeps retries from adding a second banner to bannerAdLayout. Types 2
-                // and 4 build their banners with the activity context, while the other types use
-                // the application context.
+                // firstLoad keeps retries from adding a second banner to bannerAdLayout. Type 2
+                // builds its banner with the activity context, while the other types use the
+                // application context.
                 if (adsConfig != null && firstLoad) {
                     if (adsConfig.isMainPageBannerStatus()) {
                         if (adsConfig.getMainPageBannerType() == 1) {
@@ -146,7 +146,7 @@ public class MoreDetailActivity extends AppCompatActivity {
                         } else if (adsConfig.getMainPageBannerType() == 3) {
                             bannerAdLayout.addView(AdViewFactory.createFacebookBanner(getApplicationContext()));
                         } else if (adsConfig.getMainPageBannerType() == 4) {
-                            bannerAdLayout.addView(AdViewFactory.createUnityBanner(MoreDetailActivity.this));
+                            bannerAdLayout.addView(AdViewFactory.createUnityBanner(getApplicationContext()));
                         } else if (adsConfig.getMainPageBannerType() == 2){
                             bannerAdLayout.addView(AdViewFactory.createStartAppBanner(MoreDetailActivity.this));
                         }

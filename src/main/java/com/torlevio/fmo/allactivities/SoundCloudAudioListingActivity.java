@@ -29,7 +29,7 @@ public class SoundCloudAudioListingActivity extends AudioListingActivity {
                 @Override
                 public void onResponse(Call<UrlListResponse> call, Response<UrlListResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        showSongs(toSongs(response.body().getTracks()));
+                        showItems(toSongs(response.body().getTracks()));
                     } else {
                         showNoInternet();
                     }
@@ -45,7 +45,7 @@ public class SoundCloudAudioListingActivity extends AudioListingActivity {
                 @Override
                 public void onResponse(Call<ArrayList<UrlDataItem>> call, Response<ArrayList<UrlDataItem>> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        showSongs(toSongs(response.body()));
+                        showItems(toSongs(response.body()));
                     } else {
                         showNoInternet();
                     }

@@ -1,16 +1,7 @@
 package com.torlevio.fmo.datamodel;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import java.util.ArrayList;
-
 /**
- * Answer of the news-with-promotion call.
+ * Answer of the news-with-promotion call; the app reads none of its fields.
  */
 public class NewsPromotionResponse {
-
-    @Expose
-    @SerializedName("News")
-    private ArrayList<News> news;
 }

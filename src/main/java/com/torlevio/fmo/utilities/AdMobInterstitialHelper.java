@@ -29,14 +29,10 @@ public class AdMobInterstitialHelper {
     }
 
     /**
-     * Requests a new interstitial with the unit id stored in AdsensePrefs; without an id there is
-     * no ad (AdMob refuses to load without one).
+     * Requests a new interstitial with the unit id stored in AdsensePrefs.
      */
     public void loadAd() {
         String adUnitId = CommonUtils.getStringPref(context, AppConstants.adsensePrefsName, AppConstants.interstitialAdIdKey);
-        if (adUnitId.isEmpty()) {
-            return;
-        }
         InterstitialAd ad = new InterstitialAd(context);
         ad.setAdUnitId(adUnitId);
         ad.loadAd(new AdRequest.Builder().build());

@@ -1,6 +1,5 @@
 package com.torlevio.fmo.utilities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,13 +18,10 @@ import config.AppConstants;
 public class AdViewFactory {
 
     /**
-     * AdMob banner with the unit id stored in AdsensePrefs (AdMob refuses to load without one).
+     * AdMob banner with the unit id stored in AdsensePrefs.
      */
     public static View createAdMobBanner(Context context) {
         String adUnitId = CommonUtils.getStringPref(context, AppConstants.adsensePrefsName, AppConstants.bannerAdIdKey);
-        if (adUnitId.isEmpty()) {
-            return new FrameLayout(context);
-        }
         AdView adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
@@ -51,8 +47,8 @@ public class AdViewFactory {
     /**
      * The Unity banner slot; no Unity banner view is built, so it stays empty.
      */
-    public static View createUnityBanner(Activity activity) {
-        return new FrameLayout(activity);
+    public static View createUnityBanner(Context context) {
+        return new FrameLayout(context);
     }
 
     /**

@@ -16,6 +16,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import java.util.concurrent.Executor;
+
 /**
  * Holds the one Retrofit client for the backend (main_url + MainService/).
  */
@@ -42,12 +44,17 @@ public class ServiceLocator {
                         }
                     })
                     .create();
-            Handler mainHandler = new Handler(Looper.getMainLooper());
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
             retrofit = new Retrofit.Builder()
                     .baseUrl(context.getString(R.string.main_url) + AppConstants.mainServicePath)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .callbackExecutor(mainHandler::post)
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            mainHandler.post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;
