@@ -131,6 +131,12 @@ public class AudioTest extends AppTest {
         assertEquals("Evening Tone", title(service));
         mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals(0, AppState.currentSongIndex);
+        mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE); // the separate keys of a headset or car unit
+        assertTrue(AppState.songPaused);
+        assertFalse(MediaPlayerHolder.mediaPlayer.isPlaying());
+        mediaKey(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertFalse(AppState.songPaused);
+        assertTrue(MediaPlayerHolder.mediaPlayer.isPlaying());
 
         action("pause");
         assertTrue(AppState.songPaused);

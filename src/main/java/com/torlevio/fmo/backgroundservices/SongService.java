@@ -56,6 +56,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 	Bitmap albumArt;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
+	private Timer timer;
 	
 	
 	
@@ -133,8 +134,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 		useRemoteControl = AppHelper.isRemoteControlSupported();
 	
 	
-		@SuppressWarnings("unused")
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnCompletionListener(this);
@@ -153,10 +153,20 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 		{
 			MediaPlayerHolder.getMediaPlayer().stop();
 			MediaPlayerHolder.getMediaPlayer().reset();
+			MediaPlayerHolder.getMediaPlayer().release();
 			MediaPlayerHolder.mediaPlayer=null;
+			// The released player is not to be reached again: controls send nothing until a new start.
+			AppState.playPauseHandler=null;
+			AppState.songChangeHandler=null;
 			AppState.currentSongIndex=0;
 		}
-		
+		timer.cancel();
+		if (remoteControlClient != null)
+		{
+			audioManager.unregisterRemoteControlClient(remoteControlClient);
+			audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
+		}
+		audioManager.abandonAudioFocus(this);
 
 		
 		super.onDestroy();

@@ -45,17 +45,17 @@ public class NotificationBroadcast extends BroadcastReceiver {
                    
 
                     break;
-                // The remaining media keys are accepted but do nothing.
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                	
+                	PlaybackController.play(context);
 
                     break;
 
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                	
+                	PlaybackController.pause(context);
 
                     break;
 
+                // Stop, rewind, record and fast forward are accepted but do nothing.
                 case KeyEvent.KEYCODE_MEDIA_STOP:
                 	
                     break;
