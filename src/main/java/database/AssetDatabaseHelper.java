@@ -67,19 +67,19 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     private void copyDatabaseFromAssets() throws IOException {
         // FileOutputStream truncates any file already at this path.
         String outFileName = databasePath + databaseName;
-        InputStream myInput = this.context.getAssets().open(databaseName);
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int length = myInput.read(buffer);
-            // A non-positive count, -1 at end of stream, ends the copy and closes both streams.
-            if (length > 0) {
-                myOutput.write(buffer, 0, length);
-            } else {
-                myOutput.flush();
-                myOutput.close();
-                myInput.close();
-                return;
+        // Both streams are closed when the copy ends or fails.
+        try (InputStream myInput = this.context.getAssets().open(databaseName);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int length = myInput.read(buffer);
+                // A non-positive count, -1 at end of stream, ends the copy.
+                if (length > 0) {
+                    myOutput.write(buffer, 0, length);
+                } else {
+                    myOutput.flush();
+                    return;
+                }
             }
         }
     }
@@ -95,8 +95,10 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     public void copyDatabaseIfMissing() throws IOException {
         if (!databaseExists()) {
             // Creates the databases folder, and an empty file there, so the output stream below
-            // can open the path; the copy then overwrites that file.
+            // can open the path; the copy then overwrites that file. The helper's connection to the
+            // empty file is closed first, so the next open reads the copy.
             getReadableDatabase();
+            close();
             try {
                 copyDatabaseFromAssets();
             } catch (IOException e) {

@@ -6,9 +6,10 @@ public class DatabaseLoader {
 
         /**
          * Constructing the helper copies or opens the bundled database; the instance itself is not
-         * kept.
+         * kept, so it is closed again at once.
          */
         public DatabaseLoader(Context context) {
             AssetDatabaseHelper assetDatabaseHelper = new AssetDatabaseHelper(context);
+            assetDatabaseHelper.close();
         }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.GridView;
 
@@ -36,6 +37,7 @@ import com.torlevio.fmo.utilities.ApiConstants;
 import com.torlevio.fmo.utilities.CommonUtils;
 
 import config.AppConstants;
+import database.AssetDatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +83,15 @@ public class HomeTest extends AppTest {
         int registrations = server.requests("UserRegisterCC").size();
         home();
         assertEquals("registered only once", registrations, server.requests("UserRegisterCC").size());
+    }
+
+    /** The first start, with no database yet, copies the bundled one; the helper then reads the copy. */
+    @Test
+    public void theFirstStartOpensTheCopiedDatabase() {
+        AssetDatabaseHelper helper = new AssetDatabaseHelper(RuntimeEnvironment.getApplication());
+        assertEquals(2, DatabaseUtils.longForQuery(helper.getReadableDatabase(),
+                "SELECT count(*) FROM sqlite_master WHERE name IN ('FavrotiesCategory', 'LikesCategoriesData')", null));
+        helper.close();
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * News entry that Gson fills from the server and that is passed between Android components as a
@@ -65,8 +66,8 @@ public class NewsItem implements Parcelable {
     }
 
     /**
-     * Two items are equal when their titles are equal; id, image and the flags are ignored. For
-     * example, ids 3 and 7 with the same title compare equal.
+     * Two items are equal when their titles are equal, two absent titles included; id, image and
+     * the flags are ignored. For example, ids 3 and 7 with the same title compare equal.
      */
     public boolean equals(Object obj) {
         NewsItem other = (NewsItem) obj;
@@ -74,7 +75,11 @@ public class NewsItem implements Parcelable {
         if (other == null)
             return false;
 
-        return getTitle().equals(other.getTitle());
+        return Objects.equals(getTitle(), other.getTitle());
+    }
+
+    public int hashCode() {
+        return Objects.hashCode(getTitle());
     }
 
     /**
