@@ -501,6 +501,8 @@ public class CategoryAdapter extends BaseAdapter {
 
                                 }
                             });
+                        } else {
+                            context.startActivity(intent);
                         }
 
                     } else {

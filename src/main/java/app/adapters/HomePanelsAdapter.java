@@ -256,6 +256,7 @@ public class HomePanelsAdapter extends RecyclerView.Adapter<PanelViewHolder> {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             Category category = items.get(position).getCategory();
             if (category == null) {
+                holder.itemView.setOnClickListener(null);
                 return;
             }
             if (holder instanceof AudioViewHolder) {

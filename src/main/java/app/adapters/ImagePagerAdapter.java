@@ -60,6 +60,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        images.get(position).setBitmap(null);
     }
 
     @Override

@@ -239,8 +239,8 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         else
         {
 
-            // Non-"more" items with a null category get no images, text or click handlers from
-            // this bind.
+            // Non-"more" items with a null category clear the images, text and click handlers
+            // that a recycled holder still has.
             if(currentPanel.getCategory() != null){
 
                 // APP tiles show only the picture. The name and the opacity overlay are hidden,
@@ -448,6 +448,14 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                 }
 
             }
+            else
+            {
+                holder.categoryNameView.setText("");
+                holder.categoryThumbView.setImageDrawable(null);
+                holder.categoryThumbOpacityView.setImageDrawable(null);
+                holder.categoryNameView.setOnClickListener(null);
+                holder.categoryThumbView.setOnClickListener(null);
+            }
         }
 
 
@@ -478,8 +486,8 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
     /**
      * Serialises the category to JSON for the listing screens and logs an analytics event. Then it
      * either starts the screen directly or, every firstPageIndex-th click, first tries an
-     * interstitial. Any exception, including a null category name, ends in postFeedback without
-     * navigation.
+     * interstitial. A category without a name logs no analytics event. Any exception ends in
+     * postFeedback and a toast, without navigation.
      */
     private void openCategory(Category category) {
 
@@ -493,9 +501,12 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
             // start with a letter, up to 40 characters. Category names outside that form are not
             // recorded as events.
             Bundle aBundle = new Bundle();
-            aBundle.putString("category_name", category.getTitle().trim());
-            aBundle.putInt("category_id", category.getId());
-            firebaseAnalytics.logEvent(category.getTitle().trim(), aBundle);
+            if(category.getTitle() != null)
+            {
+                aBundle.putString("category_name", category.getTitle().trim());
+                aBundle.putInt("category_id", category.getId());
+                firebaseAnalytics.logEvent(category.getTitle().trim(), aBundle);
+            }
 
             Intent intent = new Intent();
             if(category.getType() == CategoryType.IMAGE){
@@ -710,6 +721,10 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
                             });
                         }
+                        else
+                        {
+                            context.startActivity(intent);
+                        }
 
                     }
                     else
@@ -741,6 +756,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
             // and the category id.
             CommonUtils.postFeedback(context,context.getResources().getString(R.string.app_uname),context.getResources().getString(R.string.app_pass),context.getPackageName(),
                     e.getMessage()+" Exception On Click Listner of Categories  PanelCategoriesListAdapter ",""+category.getId());
+            CommonUtils.showToast(context, context.getString(R.string.open_failed));
         }
 
     }

@@ -194,8 +194,9 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
        // Recycled holders keep their old params, so the height is set again on every bind.
        holder.categoryImageLayout.getLayoutParams().height = this.itemHeight;
 
-        // An item without a category only gets its height set. Click listeners exist only on items
-        // with a category, which openItem relies on.
+        // An item without a category gets its height set and loses the text, images and click
+        // listeners of a recycled holder. Click listeners exist only on items with a category,
+        // which openItem relies on.
         if(currentItem.getCategory()!=null) {
             // App tiles show only the image, with the name and overlay hidden.
             if (currentItem.getCategory().getType() == CategoryType.APP) {
@@ -350,6 +351,12 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                 });
 
             }
+        } else {
+            holder.categoryNameView.setText("");
+            holder.categoryThumbView.setImageDrawable(null);
+            holder.categoryThumbOpacityView.setImageDrawable(null);
+            holder.categoryNameView.setOnClickListener(null);
+            holder.categoryThumbView.setOnClickListener(null);
         }
 
 
@@ -390,11 +397,12 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
             Gson gson = new Gson();
             String json = gson.toJson(cat);
             Bundle params = new Bundle();
-            params.putString("category_name", cat.getTitle().trim());
-            params.putInt("category_id", cat.getId());
-            // The event name is the trimmed title. A null title throws here and ends in the catch
-            // below.
-            analytics.logEvent(cat.getTitle().trim(), params);
+            // The event name is the trimmed title. A category without a title logs no event.
+            if (cat.getTitle() != null) {
+                params.putString("category_name", cat.getTitle().trim());
+                params.putInt("category_id", cat.getId());
+                analytics.logEvent(cat.getTitle().trim(), params);
+            }
 
             pendingIntent = new Intent();
 
@@ -537,6 +545,8 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
                                 }
                             });
 
+                        }else {
+                            context.startActivity(pendingIntent);
                         }
                     }else
                     {
@@ -553,6 +563,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
             CommonUtils.postFeedback(context, context.getResources().getString(R.string.app_uname),
                     context.getResources().getString(R.string.app_pass), context.getPackageName(),
                     ex.getMessage() + " Exception On Click Listner of Categories "+" PanelCategoriesListAdapter ", String.valueOf(cat.getId()));
+            CommonUtils.showToast(context, context.getString(R.string.open_failed));
 
         }
 

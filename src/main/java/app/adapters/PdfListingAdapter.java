@@ -59,6 +59,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
 
 
     private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions options;
 
     private StartAppAd startAppAd = null;
 
@@ -84,7 +85,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
         builder.cacheOnDisk(true);
-        com.nostra13.universalimageloader.core.DisplayImageOptions options = builder.build();
+        options = builder.build();
 
         DatabaseLoader db = new DatabaseLoader(context);
 
@@ -147,7 +148,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
 
                 // Only the callback that receives the bitmap acts; it stretches the thumbnail with
                 // FIT_XY.
-                imageLoader.displayImage(imageUrl, viewHolder.thumbView,
+                imageLoader.displayImage(imageUrl, viewHolder.thumbView, options,
                         new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -287,6 +288,10 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
                                         }
 
                                     });
+                                }
+                                else
+                                {
+                                    context.startActivity(intent);
                                 }
 
                             }

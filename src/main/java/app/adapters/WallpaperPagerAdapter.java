@@ -86,8 +86,8 @@ public class WallpaperPagerAdapter extends PagerAdapter {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             spinner.setVisibility(View.GONE);
-                            // The decoded bitmap is kept on the WallpaperItem at this position, so
-                            // it stays available after the page is removed.
+                            // The decoded bitmap is kept on the WallpaperItem at this position
+                            // until the page is removed.
                             wallpapers.get(position).setBitmap(loadedImage);
                             // This holds the last load to finish, not the visible page's, because
                             // the pager also loads neighbouring pages.
@@ -96,6 +96,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            spinner.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -123,6 +124,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        wallpapers.get(position).setBitmap(null);
     }
 
     @Override

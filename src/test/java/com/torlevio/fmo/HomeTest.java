@@ -35,6 +35,7 @@ import com.torlevio.fmo.datamodel.ScreenAdSettings;
 import com.torlevio.fmo.datamodel.ThemeConfig;
 import com.torlevio.fmo.utilities.ApiConstants;
 import com.torlevio.fmo.utilities.CommonUtils;
+import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import config.AppConstants;
 import database.AssetDatabaseHelper;
@@ -115,6 +116,27 @@ public class HomeTest extends AppTest {
         }
         assertEquals("guitar", tap(home, browse, 12, R.id.categoryName).getStringExtra("searchKeyword"));
         assertTrue(tap(home, browse, 10, R.id.categoryName).getStringExtra("link").endsWith("web/links"));
+    }
+
+    @Test
+    public void aTileOpensWhenAReadyStartAppAdIsNotShownAsAdsAreEnabled() throws Exception {
+        ActivityMain home = home();
+        AppConstants.adsEnabled = true;
+        for (int panel : new int[]{7, 0}) { // the row and the tile adapters
+            RecyclerView list = innerList(home, panel);
+            Field ad = list.getAdapter().getClass().getDeclaredField("startAppAd");
+            ad.setAccessible(true);
+            ad.set(list.getAdapter(), new StartAppAd(home) {
+                @Override
+                public boolean isReady() {
+                    return true;
+                }
+            });
+            CommonUtils.counter = AppConstants.firstPageIndex - 1;
+            Intent next = tap(home, list, 1, R.id.categoryName);
+            assertEquals("panel " + panel, ImageListingActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
+        AppConstants.adsEnabled = false;
     }
 
     @Test

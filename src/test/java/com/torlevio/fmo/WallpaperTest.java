@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.torlevio.fmo.allactivities.DetailWallpaperScreenActivity;
 import com.torlevio.fmo.allactivities.ImageListingActivity;
+import com.torlevio.fmo.datamodel.WallpaperItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +42,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 /** Robolectric 4.18.1's own WallpaperManager shadow names a class that SDK 35 lacks, so SetWallpaper stands in. */
 @Config(shadows = WallpaperTest.SetWallpaper.class)
@@ -138,6 +143,21 @@ public class WallpaperTest extends AppTest {
 
         detail.findViewById(R.id.wallpaper).performClick();
         assertTrue(isTappedImage(SetWallpaper.bitmap));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pagingAwayDropsTheBitmapsOfRemovedPages() throws Exception {
+        Intent open = openDetail().putStringArrayListExtra("allimages", new ArrayList<>(Arrays.asList("w1.png", "w2.png", "w1.png", "w2.png")));
+        DetailWallpaperScreenActivity detail = start(DetailWallpaperScreenActivity.class, open); // opens on the last w2.png
+        Field list = DetailWallpaperScreenActivity.class.getDeclaredField("wallpaperList");
+        list.setAccessible(true);
+        List<WallpaperItem> items = (List<WallpaperItem>) list.get(detail);
+        waitFor("the last pages' bitmaps", () -> items.get(2).getBitmap() != null && items.get(3).getBitmap() != null);
+        ((ViewPager) detail.findViewById(R.id.detailWallpaperActivityViewPager)).setCurrentItem(0, false);
+        waitFor("the first page's bitmap", () -> items.get(0).getBitmap() != null);
+        assertNull(items.get(2).getBitmap());
+        assertNull(items.get(3).getBitmap());
     }
 
     @Test
