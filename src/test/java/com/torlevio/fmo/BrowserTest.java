@@ -18,6 +18,8 @@ import com.torlevio.fmo.allactivities.ExoPlayerActivity;
 import com.torlevio.fmo.allactivities.GeneralBrowserActivity;
 import com.torlevio.fmo.allactivities.YouTubeFullPagePlayerActivity;
 
+import config.AppConstants;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +86,13 @@ public class BrowserTest extends AppTest {
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.isShown());
         assertFalse(panel.isShown());
+    }
+
+    @Test
+    public void theBrowserOpensBeforeAnyAdSettingsAreSaved() {
+        AppConstants.countryCodeValue = "";
+        GeneralBrowserActivity browser = start(GeneralBrowserActivity.class, new Intent(ctx, GeneralBrowserActivity.class).putExtra("link", link));
+        assertEquals(link, shadowOf((WebView) browser.findViewById(R.id.browser_webView_link)).getLastLoadedUrl());
     }
 
     /** A tap on a link: the WebView asks its client, then loads the page, telling the client it started. */

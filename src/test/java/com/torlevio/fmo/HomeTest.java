@@ -43,6 +43,7 @@ import database.AssetDatabaseHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -170,6 +171,20 @@ public class HomeTest extends AppTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) names.add(((Category) grid.getAdapter().getItem(i)).getTitle());
         assertTrue(names.toString(), names.contains("Stand-in Notes") && names.contains("Guides"));
+    }
+
+    @Test
+    public void theMoreScreenOffersRetryOfflineAndShowsTheServerDialogOnAnError() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        // StartApp interstitials (type 2): the ad load on resume leaves the retry panel up
+        CommonUtils.setStringPref(ctx, AppConstants.adsensePrefsName, "adsensaccess", "{\"InsertialStatus\":true,\"InsertialType\":2}");
+        setOnline(false);
+        MoreDetailActivity more = start(MoreDetailActivity.class, new Intent(ctx, MoreDetailActivity.class).putExtra("panelID", 999));
+        assertTrue(more.findViewById(R.id.more_list_no_internet_layout).isShown());
+        setOnline(true);
+        more.findViewById(R.id.more_list_retry_button).performClick(); // panel 999 does not exist: HTTP 404
+        waitFor("the server dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Our Server is under Maintaince", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

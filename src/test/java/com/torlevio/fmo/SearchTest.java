@@ -15,9 +15,13 @@ import android.widget.TextView;
 
 import com.torlevio.fmo.allactivities.SearchCategoriesActivity;
 import com.torlevio.fmo.datamodel.Category;
+import com.torlevio.fmo.utilities.CommonUtils;
+
+import config.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +64,8 @@ public class SearchTest extends AppTest {
     @Test
     public void withoutNetworkTheSearchOffersRetry() {
         home();
+        // StartApp interstitials (type 2): the ad load on resume leaves the retry panel up
+        CommonUtils.setStringPref(ctx, AppConstants.adsensePrefsName, "adsensaccess", "{\"InsertialStatus\":true,\"InsertialType\":2}");
         setOnline(false);
         SearchCategoriesActivity found = start(SearchCategoriesActivity.class,
                 new Intent(ctx, SearchCategoriesActivity.class).putExtra("searchKeyword", "piano"));
@@ -71,6 +77,13 @@ public class SearchTest extends AppTest {
         found.findViewById(R.id.more_list_retry_button).performClick();
         waitFor("the piano categories", () -> tiles(found).equals(
                 Arrays.asList("Piano Search (Dailymotion)", "Piano Playlist (SoundCloud)")) && !panel.isShown());
+    }
+
+    @Test
+    public void aServerErrorShowsTheServerDialog() {
+        start(SearchCategoriesActivity.class, new Intent(ctx, SearchCategoriesActivity.class)); // no keyword: HTTP 400
+        waitFor("the server dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Our Server is under Maintaince", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** The names on the grid's tiles, in order. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -65,11 +67,15 @@ public class WallpaperTest extends AppTest {
         }
     }
 
-    /** FileProvider keeps its roots for the JVM's life, so every test uses one external storage folder. */
+    /**
+     * FileProvider keeps its roots for the JVM's life, so every test uses one external storage folder;
+     * the app's external files lie in it, as on a device.
+     */
     @Before
     public void emptyStorage() throws Exception {
         if (storage == null) storage = Files.createTempDirectory("storage").toFile();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         for (File f : saved()) f.delete();
         SetWallpaper.bitmap = null;
     }
@@ -173,6 +179,24 @@ public class WallpaperTest extends AppTest {
         detail.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, saved().length);
+    }
+
+    @Test
+    public void shareGoesThroughTheFileProviderAndTheDownloadNotificationHasAChannel() throws Exception {
+        DetailWallpaperScreenActivity detail = start(DetailWallpaperScreenActivity.class, openDetail());
+        waitForImages(detail);
+        detail.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(isTappedImage(BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(stream))));
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.download).performClick();
+        NotificationManager nm = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(nm).getAllNotifications().get(0);
+        assertNotNull(nm.getNotificationChannel(posted.getChannelId()));
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
     }
 
     @Test

@@ -45,7 +45,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * A JDK HTTP server on 127.0.0.1 at the port of main_url. Every answer is computed from the
- * request and data.json; MainService calls with wrong credentials get HTTP 401.
+ * request and data.json; MainService calls with wrong credentials get HTTP 401, a panel that
+ * does not exist 404 and a search without a keyword 400.
  */
 public class BackendStandIn {
 
@@ -178,12 +179,19 @@ public class BackendStandIn {
                 break;
             case "PCategories_ID":
                 JsonObject panel = find(data.getAsJsonArray("Panels"), "PanelID", String.valueOf(number(in.get("PanelID"))));
+                if (panel == null) {
+                    send(ex, 404, TEXT, "No such panel");
+                    break;
+                }
                 send(ex, 200, JSON, gson.toJson(categoriesResponse(
-                        panel == null ? new JsonArray() : byIds("Categories", panel.getAsJsonArray("CategoryIDs")),
-                        panel == null ? new JsonArray() : byIds("AppsPackages", panel.getAsJsonArray("AppIDs")))));
+                        byIds("Categories", panel.getAsJsonArray("CategoryIDs")), byIds("AppsPackages", panel.getAsJsonArray("AppIDs")))));
                 break;
             case "SearchCall":
-                String keyword = in.getOrDefault("Keyword", "").trim().toLowerCase(Locale.ROOT);
+                if (!in.containsKey("Keyword")) {
+                    send(ex, 400, TEXT, "No keyword");
+                    break;
+                }
+                String keyword = in.get("Keyword").trim().toLowerCase(Locale.ROOT);
                 send(ex, 200, JSON, gson.toJson(categoriesResponse(
                         search("Categories", keyword, "Name", "Keyword"), search("AppsPackages", keyword, "Name"))));
                 break;

@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
@@ -66,11 +67,12 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
 
 
 
-        // The address is main_url + pdfPath + sourceName; if the extra is missing, the string
-        // concatenation ends in "null".
-        String url = getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.pdfPath + getIntent().getStringExtra("sourceName");
+        // The address is main_url + pdfPath + sourceName (encoded as a path segment); if the extra
+        // is missing, the string concatenation ends in "null".
+        String url = getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.pdfPath + Uri.encode(getIntent().getStringExtra("sourceName"));
         // The Docs viewer page renders the PDF, and it needs the JavaScript that is enabled below.
-        final String viewerUrl = "https://docs.google.com/viewer?url=" + url;
+        // The address goes in the query encoded, keeping ':' and '/' as they are.
+        final String viewerUrl = "https://docs.google.com/viewer?url=" + Uri.encode(url, ":/");
 
         loadingDialog = new ProgressDialog(DetailPDFActivityTwo.this);
         loadingDialog.setMessage("PDF is Loading..");
@@ -126,7 +128,7 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
                         noInternetLayout.setVisibility(View.GONE);
 
                         // On retry, only banner type 1 adds a banner.
-                        if (adsenseAccess != null && adsenseAccess.isAudioPdfDetailBannerStatus() && adsenseAccess.getAudioPdfListingBannerType() == 1) {
+                        if (adsenseAccess != null && adsenseAccess.isAudioPdfDetailBannerStatus() && adsenseAccess.getAudioPdfDetailBannerType() == 1) {
                             bottomLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
                         }
 

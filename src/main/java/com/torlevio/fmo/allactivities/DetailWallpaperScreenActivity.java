@@ -1,6 +1,7 @@
 package com.torlevio.fmo.allactivities;
 
 import android.Manifest;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.WallpaperManager;
@@ -48,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * Full-screen pager of wallpapers with share, download and set-wallpaper buttons. The "source"
@@ -82,6 +82,10 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
 
             if (checkStoragePermission()) {
                 File saveLocation = saveBitmapToFile(b);
+                if (saveLocation == null) {
+                    CommonUtils.showToast(this, "Image Download Failed");
+                    return;
+                }
                 scanMediaFile(saveLocation.toString());
                 // BigPictureStyle notifications need API 16 (Jelly Bean).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -97,11 +101,15 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                     uri = FileProvider.getUriForFile(DetailWallpaperScreenActivity.this, getApplicationContext().getPackageName() + "." + getPackageName() + ".provider", saveLocation);
                     intent.setDataAndType(uri, "image/*");
 
-                    // The pending intent can be used only once.
-                    PendingIntent pIntent = PendingIntent.getActivity(DetailWallpaperScreenActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    // The pending intent can be used only once, and no app may change it.
+                    PendingIntent pIntent = PendingIntent.getActivity(DetailWallpaperScreenActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(DetailWallpaperScreenActivity.this);
+                    // From Android 8 a notification shows only on a channel the app has created.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        mNotificationManager.createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
+                    }
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(DetailWallpaperScreenActivity.this, "downloads");
                     notificationBuilder.setSmallIcon(R.mipmap.ic_notification);
                     notificationBuilder.setContentIntent(pIntent);
                     notificationBuilder.setSound(alarmSound);
@@ -290,31 +298,29 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves to <external storage>/<app_name>/<app_name> Wallpapers/<app_name><n>.png, with n from
-     * 0 to 9999. If a number repeats, the earlier file is deleted and overwritten. A write failure
-     * is only printed, and the File is returned anyway.
+     * Saves to <external storage>/<app_name>/<app_name> Wallpapers/<app_name><n>.png, with n the
+     * time in milliseconds, so earlier saves are kept. A write failure is printed and null returned.
      */
     private File saveBitmapToFile(Bitmap b) {
         String root = Environment.getExternalStorageDirectory().toString();
         File myDir = new File(root + "/" + getApplicationContext().getResources().getString(R.string.app_name) + "/" + getApplicationContext().getResources().getString(R.string.app_name) + " Wallpapers");
         myDir.mkdirs();
 
-        Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        long n = System.currentTimeMillis();
         String fname = getApplicationContext().getResources().getString(R.string.app_name) + n + ".png";
         File file = new File(myDir, fname);
         if (file.exists())
             file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 has no effect.
-            b.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // PNG is lossless, so the quality value 90 has no effect. A failed write returns false.
+            if (!b.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                return null;
+            }
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         String saveLocation = file.toString();
         File saveFile = file;
@@ -329,7 +335,9 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                 // A copy is also saved and scanned into the gallery folder. An IOException from
                 // setBitmap is only printed, and no toast appears.
                 File saveLocation = saveBitmapToFile(b);
-                scanMediaFile(saveLocation.toString());
+                if (saveLocation != null) {
+                    scanMediaFile(saveLocation.toString());
+                }
                 myWallpaperManager.setBitmap(b);
                 CommonUtils.showToast(this, "Image Set As Background Successfully");
 
@@ -347,6 +355,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // saveShareImage returns null if writing fails, and the chooser still opens.
             share.putExtra(Intent.EXTRA_STREAM, saveShareImage(b));
             startActivity(Intent.createChooser(share, "Share Image"));
@@ -364,10 +373,11 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             // The timestamp name creates a new file for each share in the app's own Pictures
             // directory.
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png");
-            FileOutputStream out = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.close();
-            imagePath = Uri.fromFile(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
+            // Other apps read the image through the app's FileProvider (the download's authority).
+            imagePath = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + "." + getPackageName() + ".provider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -235,33 +235,36 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         String countryCode = AppConstants.countryCodeValue;
 
         // The ad and API values are read from preferences into static fields only while no country
-        // code is set. Which fields are filled depends on adsAccess.getId().
+        // code is set. Which fields are filled depends on adsAccess.getId(), when ad
+        // settings are saved.
         if (countryCode == null || countryCode.isEmpty()) {
-            if (adsAccess.getId() == 1) {
-                AppConstants.countryCodeValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.interstitialAdIdKey);
-                AppConstants.registrationIdValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.nativeAdUnitIdKey);
-                AppConstants.packageNameValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.bannerAdIdKey);
-                AppConstants.startAppAccountValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.admobAppIdKey);
+            if (adsAccess != null) {
+                if (adsAccess.getId() == 1) {
+                    AppConstants.countryCodeValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.interstitialAdIdKey);
+                    AppConstants.registrationIdValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.nativeAdUnitIdKey);
+                    AppConstants.packageNameValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.bannerAdIdKey);
+                    AppConstants.startAppAccountValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.admobAppIdKey);
 
-            } else if (adsAccess.getId() == 2) {
-                AppConstants.userPasswordValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.startAppIdKey);
-                AppConstants.userNameValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.startAppAccountIdKey);
-            } else if (adsAccess.getId() == 4) {
-                AppConstants.startAppIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
-                AppConstants.admobAppIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
-                CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookNativeIdKey);
-                if (AppConstants.startAppIdValue != null) {
-                    Log.e("AudienceNetworkBannerID", "" + AppConstants.startAppIdValue);
-                } else {
-                    Log.e("AudienceNetworkBannerID", "null");
+                } else if (adsAccess.getId() == 2) {
+                    AppConstants.userPasswordValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.startAppIdKey);
+                    AppConstants.userNameValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.startAppAccountIdKey);
+                } else if (adsAccess.getId() == 4) {
+                    AppConstants.startAppIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
+                    AppConstants.admobAppIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
+                    CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookNativeIdKey);
+                    if (AppConstants.startAppIdValue != null) {
+                        Log.e("AudienceNetworkBannerID", "" + AppConstants.startAppIdValue);
+                    } else {
+                        Log.e("AudienceNetworkBannerID", "null");
+                    }
+                    if (AppConstants.admobAppIdValue != null) {
+                        Log.e("AudienceNetworkFullID", "" + AppConstants.admobAppIdValue);
+                    } else {
+                        Log.e("AudienceNetworkFullID", "null");
+                    }
+                } else if (adsAccess.getId() == 5) {
+                    AppConstants.unityProjectId = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.unityProjectIdKey);
                 }
-                if (AppConstants.admobAppIdValue != null) {
-                    Log.e("AudienceNetworkFullID", "" + AppConstants.admobAppIdValue);
-                } else {
-                    Log.e("AudienceNetworkFullID", "null");
-                }
-            } else if (adsAccess.getId() == 5) {
-                AppConstants.unityProjectId = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.unityProjectIdKey);
             }
 
             ApiConstants.apiKey = CommonUtils.getStringPref(getApplicationContext(), AppConstants.prefsFileName, "KEY_Youtube_API_KEY");

@@ -131,6 +131,11 @@ public class MoreDetailActivity extends AppCompatActivity {
         ).enqueue(new Callback<CategoriesResponse>() {
             @Override
             public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
+                // An error status comes without a body, and gets the server dialog.
+                if (response.body() == null) {
+                    m();
+                    return;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -348,20 +353,27 @@ public class MoreDetailActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         analytics.setCurrentScreen(this, "More Page", "Activity");
-        // Content is hidden while the ad loads. Both listener callbacks call k(), so the grid and
-        // name come back whichever way loading ends, even before any panel data has arrived.
+        // Content is hidden while the ad loads, unless the offline layout shows: it stays, with its
+        // retry button. Otherwise both listener callbacks call k(), so the grid and name come back
+        // whichever way loading ends, even before any panel data has arrived.
         if (startAppAd != null) {
             if (startAppAd.isReady() != true) {
-                h();
+                if (noInternetLayout.getVisibility() != View.VISIBLE) {
+                    h();
+                }
                 startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                     @Override
                     public void onReceiveAd(Ad ad) {
-                        k();
+                        if (noInternetLayout.getVisibility() != View.VISIBLE) {
+                            k();
+                        }
                     }
 
                     @Override
                     public void onFailedToReceiveAd(Ad ad) {
-                        k();
+                        if (noInternetLayout.getVisibility() != View.VISIBLE) {
+                            k();
+                        }
                     }
                 });
             }

@@ -113,6 +113,11 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         call.enqueue(new Callback<CategoriesResponse>() {
             @Override
             public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
+                // An error status comes without a body, and gets the server dialog.
+                if (response.body() == null) {
+                    showServerError();
+                    return;
+                }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -299,18 +304,24 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         firebaseAnalytics.setCurrentScreen(this, "More Page", "Activity");
         // onResume also runs after onCreate, so with type 2 the grid is hidden while the ad loads.
         // Either ad outcome shows it again, and so does the category response, whichever comes
-        // first.
+        // first. A shown no-internet layout stays instead, with its retry button.
         if (startAppAd != null && !startAppAd.isReady()) {
-            hideContent();
+            if (noInternetLayout.getVisibility() != View.VISIBLE) {
+                hideContent();
+            }
             startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                 @Override
                 public void onReceiveAd(Ad ad) {
-                    showGrid();
+                    if (noInternetLayout.getVisibility() != View.VISIBLE) {
+                        showGrid();
+                    }
                 }
 
                 @Override
                 public void onFailedToReceiveAd(Ad ad) {
-                    showGrid();
+                    if (noInternetLayout.getVisibility() != View.VISIBLE) {
+                        showGrid();
+                    }
                 }
             });
         }
