@@ -21,7 +21,9 @@ import com.torlevio.fmo.allactivities.YouTubeFullPagePlayerActivity;
 import config.AppConstants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -51,7 +53,8 @@ public class BrowserTest extends AppTest {
         Intent movie = shadowOf(browser).getNextStartedActivity();
         assertEquals(ExoPlayerActivity.class.getName(), movie.getComponent().getClassName());
         assertEquals("random", movie.getStringExtra("abr_algorithm"));
-        Player player = ((PlayerView) start(ExoPlayerActivity.class, movie).findViewById(R.id.player_view)).getPlayer();
+        ActivityController<ExoPlayerActivity> screen = Robolectric.buildActivity(ExoPlayerActivity.class, movie).setup();
+        Player player = ((PlayerView) screen.get().findViewById(R.id.player_view)).getPlayer();
         List<Integer> states = new ArrayList<>();
         player.addListener(new Player.Listener() {
             @Override
@@ -62,6 +65,11 @@ public class BrowserTest extends AppTest {
         waitFor("the movie ready to play", () -> states.contains(Player.STATE_READY));
         assertEquals(ctx.getString(R.string.main_url) + "SourceFiles/MP3/tone.wav?alt=media&key=" + server.youtubeKey(),
                 player.getCurrentMediaItem().playbackProperties.uri.toString());
+        String plain = ctx.getString(R.string.main_url) + "SourceFiles/MP3/tone.wav"; // the next link, without a query
+        screen.pause().newIntent(new Intent(ctx, ExoPlayerActivity.class).putExtra("PlayMovieUrl", plain)).resume();
+        Player next = ((PlayerView) screen.get().findViewById(R.id.player_view)).getPlayer();
+        waitFor("the next movie ready to play", () -> next.getPlaybackState() == Player.STATE_READY);
+        assertEquals(plain + "?key=" + server.youtubeKey(), next.getCurrentMediaItem().playbackProperties.uri.toString());
 
         tap(web, links.get("VideoID"));
         Intent video = shadowOf(browser).getNextStartedActivity();

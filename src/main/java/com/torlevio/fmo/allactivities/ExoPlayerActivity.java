@@ -77,8 +77,8 @@ public  class ExoPlayerActivity extends AppCompatActivity
   private SimpleExoPlayer player;
 
   /**
-   * Read once in onCreate from the intent extras; initializePlayer builds the media source from
-   * it.
+   * Read in onCreate and onNewIntent from the intent extras; initializePlayer builds the media
+   * source from it.
    */
   private  String videoUrl="";
 
@@ -186,7 +186,7 @@ private boolean optionsShowing=false;
 
     }
     if (!videoUrl.contains("key=")){
-      videoUrl=videoUrl+"&key="+ApiConstants.apiKey;
+      videoUrl=videoUrl+(videoUrl.contains("?") ? "&" : "?")+"key="+ApiConstants.apiKey;
     }
 
 hideActionBar();
@@ -207,13 +207,20 @@ hideActionBar();
   @Override
   public void onNewIntent(Intent intent) {
     // The old player and ads loader are dropped and the position is cleared. The next
-    // initializePlayer, from onStart or onResume, therefore starts fresh. setIntent makes later
-    // getIntent calls see the new extras.
+    // initializePlayer, from onStart or onResume, therefore starts fresh on the new intent's link,
+    // read as onCreate reads it. setIntent makes later getIntent calls see the new extras.
     super.onNewIntent(intent);
     releasePlayer();
     releaseAdsLoader();
     resetPlaybackState();
     setIntent(intent);
+    videoUrl = intent.getStringExtra("PlayMovieUrl");
+    if (videoUrl == null) {
+      videoUrl = intent.getStringExtra("PlayVideoUrl");
+    }
+    if (!videoUrl.contains("key=")){
+      videoUrl=videoUrl+(videoUrl.contains("?") ? "&" : "?")+"key="+ApiConstants.apiKey;
+    }
   }
 
   @Override
