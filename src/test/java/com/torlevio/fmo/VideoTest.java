@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -23,9 +24,15 @@ import com.torlevio.fmo.allactivities.DailyMotionPlayerPage;
 import com.torlevio.fmo.allactivities.VideoListingActivity;
 import com.torlevio.fmo.allactivities.YouTubeFullPagePlayerActivity;
 import com.torlevio.fmo.utilities.ApiConstants;
+import com.torlevio.fmo.utilities.ServiceLocator;
+
+import config.AppConstants;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -95,6 +102,43 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    public void aFailedKeyReportKeepsTheKey() {
+        home();
+        int reports = server.requests("YLimitExceedAPIRequest").size();
+        ApiConstants.apiKey = ""; // refused by the API, and a report without a key is refused too
+        start(VideoListingActivity.class, categoryIntent(VideoListingActivity.class, 105));
+        OkHttpClient client = (OkHttpClient) ServiceLocator.getClient(ctx).callFactory();
+        waitFor("the report's answer", () -> server.requests("YLimitExceedAPIRequest").size() > reports
+                && client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ApiConstants.apiKey);
+    }
+
+    @Test
+    public void aRefusedYouTubePageIsAskedForAgain() {
+        home();
+        String key = ApiConstants.apiKey;
+        ApiConstants.playlistUrlTemplate = ApiConstants.playlistUrlTemplate.replace("{maxResults}", "2");
+        ActivityController<VideoListingActivity> screen = Robolectric.buildActivity(VideoListingActivity.class,
+                categoryIntent(VideoListingActivity.class, 104)).create();
+        ApiConstants.apiKey = "stale-key"; // the first page was asked with the key, the second is refused
+        VideoListingActivity list = screen.start().resume().visible().get();
+        ListView rows = list.findViewById(R.id.videosLV);
+        waitFor("the first page", () -> titles(rows).size() == 2);
+        scrolled(list, rows);
+        ApiConstants.apiKey = key;
+        waitFor("every page", () -> scrolled(list, rows).size() == 5);
+    }
+
+    @Test
+    public void aDailymotionAnswerWithoutPageOrListOffersRetry() {
+        home();
+        ApiConstants.playlistUrl = ApiConstants.playlistUrlTemplate.replace("{Key}", ApiConstants.apiKey); // another API's answer
+        start(DailyMotionMainActiviy.class, categoryIntent(DailyMotionMainActiviy.class, 103));
+        waitFor("the retry dialog", () -> "Please Try Again".equals(errorShown()));
+    }
+
+    @Test
     public void aPlaylistOfOneOpensItsVideoAtOnce() {
         home();
         VideoListingActivity list = start(VideoListingActivity.class, categoryIntent(VideoListingActivity.class, 114));
@@ -123,6 +167,9 @@ public class VideoTest extends AppTest {
     @Test
     public void withoutNetworkBothListingsOfferRetry() {
         home();
+        // as after a start that saved neither theme nor ad settings
+        ctx.getSharedPreferences(AppConstants.prefsFileName, 0).edit().remove("theme").commit();
+        ctx.getSharedPreferences(AppConstants.adsensePrefsName, 0).edit().remove("adsensaccess").commit();
         for (Class<? extends Activity> cls : Arrays.asList(DailyMotionMainActiviy.class, VideoListingActivity.class)) {
             setOnline(false);
             Activity screen = start(cls, categoryIntent(cls, cls == VideoListingActivity.class ? 104 : 103));

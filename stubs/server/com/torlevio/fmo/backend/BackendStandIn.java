@@ -46,7 +46,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * A JDK HTTP server on 127.0.0.1 at the port of main_url. Every answer is computed from the
  * request and data.json; MainService calls with wrong credentials get HTTP 401, a panel that
- * does not exist 404 and a search without a keyword 400.
+ * does not exist 404, a search without a keyword and a key report without a key 400.
  */
 public class BackendStandIn {
 
@@ -202,6 +202,10 @@ public class BackendStandIn {
                 send(ex, 200, TEXT, "Received");
                 break;
             case "YLimitExceedAPIRequest":
+                if (in.getOrDefault("APIKey", "").isEmpty()) {
+                    send(ex, 400, TEXT, "No key to replace");
+                    break;
+                }
                 String key;
                 synchronized (this) {
                     key = "standin-key-" + (++keyCount);

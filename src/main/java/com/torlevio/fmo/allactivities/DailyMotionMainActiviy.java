@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -144,7 +145,9 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         themeConfig = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
+        if (themeConfig != null) {
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
+        }
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         CommonUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
         progressDialog = new ProgressDialog(DailyMotionMainActiviy.this);
@@ -201,8 +204,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             listType = "playlist";
         } else {
             listType = "search";
-            // Spaces in the search query become "+" so the query fits into the URL template.
-            searchQuery = category.getSearchQuery().replaceAll(" ", "+");
+            // The search query is URL-encoded so it fits into the URL template.
+            searchQuery = Uri.encode(category.getSearchQuery());
             requestUrl = ApiConstants.searchUrl.replace("{query}", searchQuery).replace("{page}", "" + currentPage).replace("{maxResults}", maxResults);
         }
         // The header must be added before setAdapter for ListView to accept it. It occupies
@@ -326,6 +329,16 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         }
     }
 
+    /**
+     * Pending requests are cancelled and the queue's threads stopped with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
 
@@ -417,7 +430,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 if (NetworkUtils.isNetworkAvailable(DailyMotionMainActiviy.this.getApplicationContext())) {
                     showLoading();
                     // Only the AdMob interstitial (type 1) is reloaded on retry.
-                    if (screenAdSettings.isInsertialStatus()) {
+                    if (screenAdSettings != null && screenAdSettings.isInsertialStatus()) {
                         if (screenAdSettings.getInsertialType() == 1) {
                             adMobInterstitialHelper = new AdMobInterstitialHelper(DailyMotionMainActiviy.this);
                             adMobInterstitialHelper.loadAd();
@@ -678,8 +691,12 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
         @Override
         protected void onPostExecute(ArrayList<VideoPage> videoPage) {
-            // parseResponse always returns exactly one page, even after a JSON error, so index 0
-            // is always present.
+            // parseResponse returns one page, or none when the answer could not be read; then the
+            // retry dialog is offered, as for a failed request.
+            if (videoPage.isEmpty()) {
+                showRetryDialog("Please Try Again");
+                return;
+            }
             nextPageToken = videoPage.get(0).getLimit();
             videoItems.addAll(videoPage.get(0).getVideos());
             // This counts every item accumulated so far, not just this response. The direct jump
@@ -719,14 +736,14 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             VideoPage vpage = new VideoPage();
             ArrayList<VideoItem> videoItems = new ArrayList<>();
             try {
-                // A JSONException stops parsing early. The page still returns the items collected
-                // before the error, possibly none.
+                // A JSONException, also for a missing page or list, stops parsing and no page is
+                // returned.
                 JSONObject AllObjects = new JSONObject(response);
                 hasMorePages = AllObjects.optBoolean("has_more");
                 vpage.setTotalResults(AllObjects.optString("total").toString());
                 vpage.setLimit(AllObjects.optString("limit").toString());
-                currentPage = Integer.parseInt(AllObjects.optString("page").toString());
-                JSONArray AllVideosArray = AllObjects.optJSONArray("list");
+                currentPage = AllObjects.getInt("page");
+                JSONArray AllVideosArray = AllObjects.getJSONArray("list");
 
                 for (int i = 0; i < AllVideosArray.length(); i++) {
                     JSONObject allVideosObjects = AllVideosArray.getJSONObject(i);
@@ -749,6 +766,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("TAG", response);
+                return videoPages;
             }
             Log.d("Loop", "Firstly ");
             vpage.setVideos(videoItems);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -216,9 +217,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             searchType = "playlist";
         } else {
             searchType = "search";
-            // Only spaces are encoded, as '+'; no other character is escaped. For example, "lofi
-            // beats" becomes "lofi+beats".
-            searchQuery = category.getSearchQuery().replaceAll(" ", "+");
+            // The query is URL-encoded. For example, "lofi beats" becomes "lofi%20beats".
+            searchQuery = Uri.encode(category.getSearchQuery());
             requestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery).replace("{Key}", ApiConstants.apiKey).replace("{maxResults}", maxResults);
         }
         // Pages are appended to this list, and onItemClick indexes into it directly.
@@ -361,6 +361,16 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         }
     }
 
+    /**
+     * Pending requests are cancelled and the queue's threads stopped with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
 
@@ -374,7 +384,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             return;
         }
         // onScroll fires many times per fling. Without this flag the same page would be requested
-        // repeatedly. onPostExecute clears it.
+        // repeatedly. onPostExecute or a failed request clears it.
         if (loadingMore) {
             return;
         }
@@ -458,7 +468,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 firebaseAnalytics.logEvent(videos.get(0).getTitle(),params);
                 finish();
             } else {
-                // loadingMore is cleared only on this branch, which re-enables paging.
+                // loadingMore is cleared here and on a failed request, which re-enables paging.
                 loadingMore = false;
                 if (progressDialog.isShowing()) {
                     showContent();
@@ -483,7 +493,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 videolist.setNextPageToken(result.optString("nextPageToken").toString());
                 videolist.setTotalResults(result.getJSONObject("pageInfo").optString("totalResults").toString());
 
-                JSONArray videoArray = result.optJSONArray("items");
+                JSONArray videoArray = result.getJSONArray("items");
                 for (int i = 0; i < videoArray.length(); i++) {
                     JSONObject obj = videoArray.getJSONObject(i);
 
@@ -603,6 +613,10 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
+                // An error status has no body, and the key stays as it was.
+                if (response.body() == null) {
+                    return;
+                }
                 requestUrl = requestUrl.replace("key=" + ApiConstants.apiKey, "key=" + response.body());
                 ApiConstants.apiKey = response.body();
             }
@@ -694,6 +708,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 // yet. A failed later page keeps the current list.
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    // The next scroll asks for a failed page again.
+                    loadingMore = false;
                     showContent();
                     if (videos.isEmpty()) {
                         // An IOException cause means no connectivity, so the retry layout is shown
