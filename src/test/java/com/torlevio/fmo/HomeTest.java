@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -183,7 +184,8 @@ public class HomeTest extends AppTest {
         assertTrue(more.findViewById(R.id.more_list_no_internet_layout).isShown());
         setOnline(true);
         more.findViewById(R.id.more_list_retry_button).performClick(); // panel 999 does not exist: HTTP 404
-        waitFor("the server dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the server dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Our Server is under Maintaince", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 

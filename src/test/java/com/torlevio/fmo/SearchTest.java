@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,8 @@ public class SearchTest extends AppTest {
     @Test
     public void aServerErrorShowsTheServerDialog() {
         start(SearchCategoriesActivity.class, new Intent(ctx, SearchCategoriesActivity.class)); // no keyword: HTTP 400
-        waitFor("the server dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the server dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Our Server is under Maintaince", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
