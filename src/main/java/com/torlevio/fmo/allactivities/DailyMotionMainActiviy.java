@@ -597,6 +597,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
 
                                     }
                                 });
+                            } else {
+                                startActivity(intent);
                             }
                         } else {
                             startActivity(intent);

@@ -665,8 +665,8 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
             if (startAppAd != null) {
                 if (startAppAd.isReady()) {
-                    // StartApp is only shown when adsEnabled is false. Otherwise, with an ad
-                    // ready, no player is launched from this block.
+                    // StartApp is only shown when adsEnabled is false. Otherwise the player
+                    // opens directly.
                     if(AppConstants.adsEnabled == false) {
                         startAppAd.showAd(new AdDisplayListener() {
 
@@ -690,6 +690,8 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
                             }
                         });
+                    } else {
+                        launchPendingPlayer();
                     }
                 } else {
                     launchPendingPlayer();

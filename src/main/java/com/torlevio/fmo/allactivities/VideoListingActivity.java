@@ -866,6 +866,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
                             }
                         });
+                    } else {
+                        startActivity(intent);
                     }
                 } else {
                     // A StartApp ad that is not ready is skipped and the player opens directly.
