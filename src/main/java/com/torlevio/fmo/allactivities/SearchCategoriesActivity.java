@@ -62,6 +62,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
     private Button retryButton;
     private ExpandableHeightGridView gridView;
     private ApiService apiService;
+    private Call<CategoriesResponse> call;
 
     private ProgressDialog progressDialog;
     private FirebaseAnalytics firebaseAnalytics;
@@ -109,7 +110,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
         // Country code and registration key come from the preferences file named after the
         // package. Credentials come from string resources.
-        Call<CategoriesResponse> call = apiService.searchCall(getPackageName(), searchKeyword, CommonUtils.getStringPref(this, getPackageName(), AppConstants.countryCodeKey), getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName));
+        call = apiService.searchCall(getPackageName(), searchKeyword, CommonUtils.getStringPref(this, getPackageName(), AppConstants.countryCodeKey), getApplicationContext().getResources().getString(R.string.app_uname), getApplicationContext().getResources().getString(R.string.app_pass), CommonUtils.getStringPref(this, getPackageName(), AppConstants.registrationKeyName));
         call.enqueue(new Callback<CategoriesResponse>() {
             @Override
             public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
@@ -125,14 +126,14 @@ public class SearchCategoriesActivity extends AppCompatActivity {
                 // The banner is added only once, on the first successful response
                 if (adSettings != null && shouldShowAds) {
                     if (adSettings.isMainPageBannerStatus()) {
-                        if (adSettings.getVideoListingBannerType() == 1) {
+                        if (adSettings.getMainPageBannerType() == 1) {
                             bannerAdLayout.addView(AdViewFactory.createAdMobBanner(getApplicationContext()));
-                        } else if (adSettings.getVideoListingBannerType() == 2) {
+                        } else if (adSettings.getMainPageBannerType() == 2) {
                             bannerAdLayout.addView(AdViewFactory.createStartAppBanner(getApplicationContext()));
-                        } else if (adSettings.getVideoListingBannerType() == 3) {
+                        } else if (adSettings.getMainPageBannerType() == 3) {
                             bannerAdLayout.addView(AdViewFactory.createFacebookBanner(getApplicationContext()));
                         } else if (adSettings.getMainPageBannerType() == 4) {
-                            bannerAdLayout.addView(AdViewFactory.createStartAppBanner(SearchCategoriesActivity.this));
+                            bannerAdLayout.addView(AdViewFactory.createUnityBanner(getApplicationContext()));
                         }
                     }
                     // The flag is cleared even when the banner is switched off, so settings are
@@ -173,6 +174,10 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CategoriesResponse> call, Throwable t) {
+                // A call cancelled as the screen closes reaches no view or dialog.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Retrofit reports network failures as IOException, which gets the inline retry
                 // layout. Any other throwable, such as a conversion error, gets the server dialog.
                 if (t instanceof IOException) {
@@ -272,6 +277,15 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         }else{
             showNoInternetError();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A search still pending goes with the screen.
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

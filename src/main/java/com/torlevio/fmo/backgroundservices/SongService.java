@@ -109,8 +109,13 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		// The song stops on an error, so the notification and the remote control show it paused.
 		// Returning true marks the error as handled, so MediaPlayer does not go on to call
 		// onCompletion.
+		AppState.songPaused=true;
+		if (useRemoteControl)
+			remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+		updateNotification();
 		return true;
 	}
 
