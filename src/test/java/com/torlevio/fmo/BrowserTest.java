@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,25 +57,34 @@ public class BrowserTest extends AppTest {
         ActivityController<ExoPlayerActivity> screen = Robolectric.buildActivity(ExoPlayerActivity.class, movie).setup();
         Player player = ((PlayerView) screen.get().findViewById(R.id.player_view)).getPlayer();
         List<Integer> states = new ArrayList<>();
-        player.addListener(new Player.Listener() {
+        Player.Listener recorder = new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 states.add(state);
             }
-        });
-        waitFor("the movie ready to play", () -> states.contains(Player.STATE_READY));
+        };
+        player.addListener(recorder);
+        waitFor("the movie ready to play", () -> playerTime() && states.contains(Player.STATE_READY));
         assertEquals(ctx.getString(R.string.main_url) + "SourceFiles/MP3/tone.wav?alt=media&key=" + server.youtubeKey(),
                 player.getCurrentMediaItem().playbackProperties.uri.toString());
         String plain = ctx.getString(R.string.main_url) + "SourceFiles/MP3/tone.wav"; // the next link, without a query
         screen.pause().newIntent(new Intent(ctx, ExoPlayerActivity.class).putExtra("PlayMovieUrl", plain)).resume();
         Player next = ((PlayerView) screen.get().findViewById(R.id.player_view)).getPlayer();
-        waitFor("the next movie ready to play", () -> next.getPlaybackState() == Player.STATE_READY);
+        states.clear();
+        next.addListener(recorder);
+        waitFor("the next movie ready to play", () -> playerTime() && states.contains(Player.STATE_READY));
         assertEquals(plain + "?key=" + server.youtubeKey(), next.getCurrentMediaItem().playbackProperties.uri.toString());
 
         tap(web, links.get("VideoID"));
         Intent video = shadowOf(browser).getNextStartedActivity();
         assertEquals(YouTubeFullPagePlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("ytv1", video.getStringExtra("videoId"));
+    }
+
+    /** Moves the looper clock on, so the player's delayed work runs; a short movie may then end as soon as it is ready. */
+    private static boolean playerTime() {
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+        return true;
     }
 
     @Test
