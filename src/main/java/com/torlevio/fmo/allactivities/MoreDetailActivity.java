@@ -58,7 +58,7 @@ public class MoreDetailActivity extends AppCompatActivity {
     private ExpandableHeightGridView panelGrid;
     private TextView panelNameView, panelDescView;
     private String panelName, panelDescription;
-    private ArrayList<AppsPackage> relatedPanels;
+    private ArrayList<AppsPackage> appsPackages;
     private ArrayList<Category> panelList;
     private CategoryAdapter panelAdapter;
     private int panelId;
@@ -70,31 +70,31 @@ public class MoreDetailActivity extends AppCompatActivity {
     private boolean firstLoad = true;
     private StartAppAd startAppAd = null;
     private ThemeConfig themeConfig;
-    private AdMobInterstitialHelper nativeAdHelper;
-    private AdHelper bannerAdHelper;
+    private AdMobInterstitialHelper adMobInterstitialHelper;
+    private AdHelper facebookInterstitialHelper;
     private FirebaseAnalytics analytics;
 
     /**
      * Offline state: dismisses the loader, shows the offline layout with a linkable message and
-     * wires retry to l(). Retry does not check the network first; a new IOException returns here.
+     * wires retry to loadPanelCategories(). Retry does not check the network first; a new IOException returns here.
      */
-    public void j(){
+    public void showNoInternetError(){
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        i();
+        showNoInternetLayout();
         retryText.setText(CommonUtils.createNoInternetMessage(getApplicationContext()));
         retryText.setMovementMethod(LinkMovementMethod.getInstance());
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l();
+                loadPanelCategories();
             }
         });
     }
 
     // Hides the offline layout and shows the panel content.
-    void k(){
+    void showContent(){
         if (noInternetLayout != null){
             noInternetLayout.setVisibility(View.GONE);
         }
@@ -119,9 +119,9 @@ public class MoreDetailActivity extends AppCompatActivity {
      * Shows the loader and hides everything before requesting, so each retry starts from a blank
      * screen and the callback decides which state follows.
      */
-    public void l(){
+    public void loadPanelCategories(){
         loadingDialog.show();
-        h();
+        hideContent();
         panelService.getPanelCategories(getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass),
                 String.valueOf(panelId),
@@ -133,13 +133,13 @@ public class MoreDetailActivity extends AppCompatActivity {
             public void onResponse(Call<CategoriesResponse> call, Response<CategoriesResponse> response) {
                 // An error status comes without a body, and gets the server dialog.
                 if (response.body() == null) {
-                    m();
+                    showServerError();
                     return;
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                k();
+                showContent();
 
                 // firstLoad keeps retries from adding a second banner to bannerAdLayout. Type 2
                 // builds its banner with the activity context, while the other types use the
@@ -165,12 +165,12 @@ public class MoreDetailActivity extends AppCompatActivity {
                 if (panelList == null) {
                     panelList = new ArrayList<>();
                 }
-                relatedPanels = response.body().getAppsPackages();
+                appsPackages = response.body().getAppsPackages();
 
                 // Packages become Category items so that one sort and one adapter serve the merged
                 // list.
-                if (relatedPanels != null && !relatedPanels.isEmpty()) {
-                    panelList.addAll(convertToPanelItems(relatedPanels));
+                if (appsPackages != null && !appsPackages.isEmpty()) {
+                    panelList.addAll(convertToPanelItems(appsPackages));
                 }
 
 
@@ -183,9 +183,7 @@ public class MoreDetailActivity extends AppCompatActivity {
                     Collections.sort(panelList, new Comparator<Category>() {
                         @Override
                         public int compare(Category category1, Category category2) {
-                            Integer id1 = category1.getSortOrder();
-                            Integer id2 = category2.getSortOrder();
-                            return id1.compareTo(id2);
+                            return Integer.compare(category1.getSortOrder(), category2.getSortOrder());
                         }
                     });
 
@@ -201,19 +199,19 @@ public class MoreDetailActivity extends AppCompatActivity {
                 // An IOException is treated as a connectivity problem and shows the offline view.
                 // Any other failure shows the server dialog.
                 if (t instanceof IOException) {
-                    j();
+                    showNoInternetError();
                 } else{
-                    m();
+                    showServerError();
                 }
             }
         });
     }
 
     /**
-     * The dialog cannot be cancelled, so the user must either retry through l() or close the
+     * The dialog cannot be cancelled, so the user must either retry through loadPanelCategories() or close the
      * screen.
      */
-    public void m() {
+    public void showServerError() {
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -224,7 +222,7 @@ public class MoreDetailActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 loadingDialog.show();
                 panelGrid.setVisibility(View.GONE);
-                l();
+                loadPanelCategories();
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -262,7 +260,7 @@ public class MoreDetailActivity extends AppCompatActivity {
         loadingDialog.setMessage("Data is Loading...");
         loadingDialog.setCancelable(false);
 
-        // The grid stays hidden until k() reveals it after a response.
+        // The grid stays hidden until showContent() reveals it after a response.
         panelGrid.setVisibility(View.GONE);
         bannerAdLayout = findViewById(R.id.banner_ad_bottom_linear_layout);
         noInternetLayout = findViewById(R.id.more_list_no_internet_layout);
@@ -276,11 +274,9 @@ public class MoreDetailActivity extends AppCompatActivity {
         panelId = getIntent().getIntExtra("panelID", -1);
         panelName = getIntent().getStringExtra("panelName");
         panelDescription = getIntent().getStringExtra("panelDes");
-        getIntent().getStringExtra("panelRelatedHeading");
-        getIntent().getStringExtra("panelRelatedDesc");
 
 
-        // The same rule is applied again by k() once loading finishes.
+        // The same rule is applied again by showContent() once loading finishes.
         if(panelDescription != null && !panelDescription.isEmpty()){
             panelDescView.setVisibility(View.VISIBLE);
         } else {
@@ -303,11 +299,11 @@ public class MoreDetailActivity extends AppCompatActivity {
         if (adsConfig != null){
             if (adsConfig.isInsertialStatus()){
                 if (adsConfig.getInsertialType() == 1){
-                    nativeAdHelper = new AdMobInterstitialHelper(this);
-                    nativeAdHelper.loadAd();
+                    adMobInterstitialHelper = new AdMobInterstitialHelper(this);
+                    adMobInterstitialHelper.loadAd();
                 } else if (adsConfig.getInsertialType() == 3){
-                    bannerAdHelper = new AdHelper(this);
-                    bannerAdHelper.loadAd();
+                    facebookInterstitialHelper = new AdHelper(this);
+                    facebookInterstitialHelper.loadAd();
                 } else {
                     startAppAd = StartAppHelper.createStartAppAd(getApplicationContext());
                 }
@@ -318,9 +314,9 @@ public class MoreDetailActivity extends AppCompatActivity {
 
         // Network is checked only here; later connection problems arrive through onFailure.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())){
-            l();
+            loadPanelCategories();
         } else {
-            j();
+            showNoInternetError();
         }
 
     }
@@ -354,25 +350,25 @@ public class MoreDetailActivity extends AppCompatActivity {
         super.onResume();
         analytics.setCurrentScreen(this, "More Page", "Activity");
         // Content is hidden while the ad loads, unless the offline layout shows: it stays, with its
-        // retry button. Otherwise both listener callbacks call k(), so the grid and name come back
+        // retry button. Otherwise both listener callbacks call showContent(), so the grid and name come back
         // whichever way loading ends, even before any panel data has arrived.
         if (startAppAd != null) {
-            if (startAppAd.isReady() != true) {
+            if (!startAppAd.isReady()) {
                 if (noInternetLayout.getVisibility() != View.VISIBLE) {
-                    h();
+                    hideContent();
                 }
                 startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
                     @Override
                     public void onReceiveAd(Ad ad) {
                         if (noInternetLayout.getVisibility() != View.VISIBLE) {
-                            k();
+                            showContent();
                         }
                     }
 
                     @Override
                     public void onFailedToReceiveAd(Ad ad) {
                         if (noInternetLayout.getVisibility() != View.VISIBLE) {
-                            k();
+                            showContent();
                         }
                     }
                 });
@@ -384,7 +380,7 @@ public class MoreDetailActivity extends AppCompatActivity {
     /**
      * Loading state: both the offline layout and the content are hidden.
      */
-    void h(){
+    void hideContent(){
         noInternetLayout.setVisibility(View.GONE);
         panelGrid.setVisibility(View.GONE);
         panelNameView.setVisibility(View.GONE);
@@ -394,7 +390,7 @@ public class MoreDetailActivity extends AppCompatActivity {
     /**
      * Offline state: only the offline layout is visible.
      */
-    void i(){
+    void showNoInternetLayout(){
         noInternetLayout.setVisibility(View.VISIBLE);
         panelGrid.setVisibility(View.GONE);
         panelNameView.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
     private StartAppAd startAppAd;
     private ScreenAdSettings adSettings;
     private boolean shouldShowAds = true;
-    private AdHelper adLoader;
+    private AdHelper facebookInterstitialHelper;
     private AdMobInterstitialHelper interstitialHelper;
 
     public void showNoInternetError() {
@@ -161,9 +161,9 @@ public class SearchCategoriesActivity extends AppCompatActivity {
                     // categories stay ahead of packages.
                     Collections.sort(categories, new Comparator<Category>() {
                         public int compare(Category v1, Category v2) {
-                            // Comparing boxed values avoids the overflow a subtraction could hit.
+                            // Integer.compare avoids the overflow a subtraction could hit.
                             // For example, 3 compared with 7 gives -1, so 3 comes first.
-                            return Integer.valueOf(v1.getSortOrder()).compareTo(Integer.valueOf(v2.getSortOrder()));
+                            return Integer.compare(v1.getSortOrder(), v2.getSortOrder());
                         }
                     });
                     adapter = new CategoryAdapter(categories, SearchCategoriesActivity.this, SearchCategoriesActivity.this, startAppAd, false);
@@ -263,8 +263,8 @@ public class SearchCategoriesActivity extends AppCompatActivity {
             } else if (adSettings.getInsertialType() == 2) {
                 startAppAd = StartAppHelper.createStartAppAd(getApplicationContext());
             } else if (adSettings.getInsertialType ()==3) {
-                adLoader = new AdHelper(SearchCategoriesActivity.this);
-                adLoader.loadAd();
+                facebookInterstitialHelper = new AdHelper(SearchCategoriesActivity.this);
+                facebookInterstitialHelper.loadAd();
             }
         }
 
