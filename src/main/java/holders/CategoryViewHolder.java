@@ -21,14 +21,14 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
      * Only 505 binds the name, thumbnail, opacity overlay and image layout. 404 binds only
      * categoryImageLayout, and any other value binds nothing, leaving every field null.
      */
-    public CategoryViewHolder(View itemView, int i) {
+    public CategoryViewHolder(View itemView, int viewType) {
         super(itemView);
-        if (i == 505) {
+        if (viewType == 505) {
             categoryThumbView = (ImageView) itemView.findViewById(R.id.categoryThumb);
             categoryNameView = (TextView) itemView.findViewById(R.id.categoryName);
             categoryThumbOpacityView = (ImageView) itemView.findViewById(R.id.categoryThumbOpacity);
             categoryImageLayout = (RelativeLayout) itemView.findViewById(R.id.imageLayout);
-        } else if (i == 404) {
+        } else if (viewType == 404) {
             categoryImageLayout = (RelativeLayout) itemView.findViewById(R.id.category_more_image_layout);
             ImageView categoryMoreImage = (ImageView) itemView.findViewById(R.id.category_more_image);
         }

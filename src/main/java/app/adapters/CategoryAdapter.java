@@ -107,29 +107,29 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return categories.get(arg0);
+    public Object getItem(int position) {
+        return categories.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is just the position, so ids do not stay with a category if the list changes.
-        return arg0;
+        return position;
     }
 
     @Override
-    public View getView(final int arg0, View arg1, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         // Recycled row views keep their holder in the view tag, so layout lookups happen only on
         // first inflation.
-        if (arg1 == null) {
-            arg1 = inflater.inflate(R.layout.category_item_gv, null);
-            holder = new CategoryViewHolder(arg1, 505);
-            arg1.setTag(holder);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.category_item_gv, null);
+            holder = new CategoryViewHolder(convertView, 505);
+            convertView.setTag(holder);
         } else {
-            holder = (CategoryViewHolder) arg1.getTag();
+            holder = (CategoryViewHolder) convertView.getTag();
         }
 
-        if (categories.get(arg0).getType() == CategoryType.APP) { //app type. Show only the thumbnail
+        if (categories.get(position).getType() == CategoryType.APP) { //app type. Show only the thumbnail
             holder.categoryNameView.setVisibility(View.GONE);//remove any extra texts
             holder.categoryThumbOpacityView.setVisibility(View.GONE);//hide the opacity overlay
 
@@ -139,7 +139,7 @@ public class CategoryAdapter extends BaseAdapter {
             final CategoryViewHolder current = holder;
             currentUrl = mainUrl
                     + AppConstants.appImagesPath
-                    + categories.get(arg0).getImage();
+                    + categories.get(position).getImage();
 
             //if file is a gif, then use Glide
             if (currentUrl.contains(".gif")) {
@@ -189,7 +189,7 @@ public class CategoryAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // APP items are routed through handleItemClick, which checks the type again
                     // before launching.
-                    handleItemClick(arg0);
+                    handleItemClick(position);
                 }
             });
         } else {//other types: name, thumbnail and opacity overlay
@@ -198,25 +198,25 @@ public class CategoryAdapter extends BaseAdapter {
             holder.categoryNameView.setVisibility(View.VISIBLE);
             holder.categoryThumbOpacityView.setVisibility(View.VISIBLE);
 
-            holder.categoryNameView.setText(categories.get(arg0).getTitle());
+            holder.categoryNameView.setText(categories.get(position).getTitle());
             holder.categoryNameView.setTextColor(Color.WHITE);
             holder.categoryNameView.setTypeface(typeface);
 
             //here again build urls depending of the categoryType
-            if (categories.get(arg0).getType() == CategoryType.APP) {
+            if (categories.get(position).getType() == CategoryType.APP) {
                 currentUrl = mainUrl
                         + AppConstants.appImagesPath
-                        + categories.get(arg0).getImage();
+                        + categories.get(position).getImage();
             } else {
                 currentUrl = mainUrl
                         + AppConstants.categoryImagePath
-                        + categories.get(arg0).getImage();
+                        + categories.get(position).getImage();
             }
 
             // The overlay URL uses its own path and the category's separate opacity thumbnail.
             String opacityUrl = mainUrl
                     + AppConstants.themeOpacityPath
-                    + categories.get(arg0).getOpacityThumbnail();
+                    + categories.get(position).getOpacityThumbnail();
             final CategoryViewHolder current = holder;
 
             //if file is a gif, then use Glide
@@ -287,18 +287,18 @@ public class CategoryAdapter extends BaseAdapter {
             holder.categoryNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startItemActivity(categories.get(arg0));
+                    startItemActivity(categories.get(position));
                 }
             });
 
             holder.categoryThumbView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startItemActivity(categories.get(arg0));
+                    startItemActivity(categories.get(position));
                 }
             });
         }
-        return arg1;
+        return convertView;
     }
 
     /**

@@ -342,7 +342,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
                     holder.categoryNameView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                             openItem(position);
                         }
@@ -440,7 +440,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                     // The name label and the thumbnail both open the same item.
                     holder.categoryThumbView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             openItem(position);
                         }
                     });

@@ -141,7 +141,7 @@ public class VideoListAdapter extends BaseAdapter {
             }
         }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
             @Override
-            public void onProgressUpdate(String s, View view, int i, int i1) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
             }
         });

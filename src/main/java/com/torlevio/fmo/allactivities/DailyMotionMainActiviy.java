@@ -91,7 +91,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     private String maxResults = "50";
     private ListView videosListView;
     private AdHelper facebookAdHelper;
-    private String nextPageToken;
+    private String pageLimit;
     private VideoListAdapter videoListAdapter;
     private ArrayList<VideoItem> videoItems;
     private boolean hasMorePages = false;
@@ -151,15 +151,13 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         CommonUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
         progressDialog = new ProgressDialog(DailyMotionMainActiviy.this);
-        CommonUtils.setStatusBarBlack(DailyMotionMainActiviy.this);
-        Intent mIntent = getIntent();
         Gson gson = new Gson();
         // The extra key is spelled exactly as the sender writes it. The Category arrives as JSON
         // and is parsed with Gson.
-        String allCatList = getIntent().getStringExtra("CatgeroryObject");
+        String categoryJson = getIntent().getStringExtra("CatgeroryObject");
         // source defaults to -1 when the extra is absent, and it decides what back and Up do.
         source = getIntent().getIntExtra("source", -1);
-        category = gson.fromJson(allCatList, Category.class);
+        category = gson.fromJson(categoryJson, Category.class);
         requestQueue = Volley.newRequestQueue(DailyMotionMainActiviy.this);
         progressDialog.setMessage("Data is Loading");
         progressDialog.setCancelable(false);
@@ -268,7 +266,7 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         // For example, list row 3 is videoItems index 2.
         final int videoPosition = position - 1;
         CommonUtils.counter++;
-        Intent vplayer = new Intent(DailyMotionMainActiviy.this, DailyMotionPlayerPage.class);
+        Intent playerIntent = new Intent(DailyMotionMainActiviy.this, DailyMotionPlayerPage.class);
         // A song playing from the background service is paused and stopped before a video starts,
         // so the two never play at once.
         if (AppHelper.isServiceRunning(SongService.class.getName(), this)) {
@@ -277,8 +275,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 PlaybackController.stopPlayback(DailyMotionMainActiviy.this);
             }
         }
-        vplayer.putExtra("videoId", videoItems.get(videoPosition).getVideoId());
-        startWithAd(vplayer);
+        playerIntent.putExtra("videoId", videoItems.get(videoPosition).getVideoId());
+        startWithAd(playerIntent);
     }
 
     @Override
@@ -478,8 +476,8 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 finish();
             }
         });
-        AlertDialog dia = builder.create();
-        dia.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     void startWithAd(final Intent intent) {
@@ -489,9 +487,9 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             if (CommonUtils.counter <= AppConstants.firstPageIndex) {
                 CommonUtils.counter = 0;
                 com.google.android.gms.ads.InterstitialAd adMobInterstitialAd = null;
-                InterstitialAd facebookAdMobInterstitialAd = null;
+                InterstitialAd facebookInterstitialAd = null;
                 adMobInterstitialAd = AdMobInterstitialHelper.getInterstitial();
-                facebookAdMobInterstitialAd = AdHelper.getInterstitialAd();
+                facebookInterstitialAd = AdHelper.getInterstitialAd();
 
                 // Providers are tried in a fixed order: AdMob, then Facebook, then the Unity
                 // "video" placement, then StartApp. The first one available wins.
@@ -518,10 +516,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                         adMobInterstitialHelper = new AdMobInterstitialHelper(DailyMotionMainActiviy.this);
                         startActivity(intent);
                     }
-                } else if (facebookAdMobInterstitialAd != null) {
-                    if (facebookAdMobInterstitialAd.isAdLoaded()) {
-                        facebookAdMobInterstitialAd.show();
-                        facebookAdMobInterstitialAd.setAdListener(new InterstitialAdListener() {
+                } else if (facebookInterstitialAd != null) {
+                    if (facebookInterstitialAd.isAdLoaded()) {
+                        facebookInterstitialAd.show();
+                        facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
@@ -692,18 +690,18 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
         }
 
         @Override
-        protected void onPostExecute(ArrayList<VideoPage> videoPage) {
+        protected void onPostExecute(ArrayList<VideoPage> pages) {
             // parseResponse returns one page, or none when the answer could not be read; then the
             // retry dialog is offered, as for a failed request.
-            if (videoPage.isEmpty()) {
+            if (pages.isEmpty()) {
                 showRetryDialog("Please Try Again");
                 return;
             }
-            nextPageToken = videoPage.get(0).getLimit();
-            videoItems.addAll(videoPage.get(0).getVideos());
+            pageLimit = pages.get(0).getLimit();
+            videoItems.addAll(pages.get(0).getVideos());
             // This counts every item accumulated so far, not just this response. The direct jump
             // to the player therefore only happens when the whole listing holds a single video.
-            if (videoItems.size() > 0 && videoItems.size() == 1) {
+            if (videoItems.size() == 1) {
                 if (progressDialog.isShowing()) {
                     showContent();
                 }
@@ -735,35 +733,35 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
             Log.d("TAG", response);
 
             ArrayList<VideoPage> videoPages = new ArrayList<>();
-            VideoPage vpage = new VideoPage();
-            ArrayList<VideoItem> videoItems = new ArrayList<>();
+            VideoPage page = new VideoPage();
+            ArrayList<VideoItem> pageItems = new ArrayList<>();
             try {
                 // A JSONException, also for a missing page or list, stops parsing and no page is
                 // returned.
-                JSONObject AllObjects = new JSONObject(response);
-                hasMorePages = AllObjects.optBoolean("has_more");
-                vpage.setTotalResults(AllObjects.optString("total").toString());
-                vpage.setLimit(AllObjects.optString("limit").toString());
-                currentPage = AllObjects.getInt("page");
-                JSONArray AllVideosArray = AllObjects.getJSONArray("list");
+                JSONObject root = new JSONObject(response);
+                hasMorePages = root.optBoolean("has_more");
+                page.setTotalResults(root.optString("total"));
+                page.setLimit(root.optString("limit"));
+                currentPage = root.getInt("page");
+                JSONArray videoArray = root.getJSONArray("list");
 
-                for (int i = 0; i < AllVideosArray.length(); i++) {
-                    JSONObject allVideosObjects = AllVideosArray.getJSONObject(i);
-                    VideoItem videoinfo = new VideoItem();
-                    videoinfo.setVideoId(allVideosObjects.optString("id").toString());
-                    videoinfo.setTitle(allVideosObjects.optString("title").toString());
-                    videoinfo.setThumbnailUrl(allVideosObjects.optString("thumbnail_url").toString());
-                    videoinfo.setSelected(false);
-                    videoinfo.setDescription(" ");
+                for (int i = 0; i < videoArray.length(); i++) {
+                    JSONObject videoObject = videoArray.getJSONObject(i);
+                    VideoItem item = new VideoItem();
+                    item.setVideoId(videoObject.optString("id"));
+                    item.setTitle(videoObject.optString("title"));
+                    item.setThumbnailUrl(videoObject.optString("thumbnail_url"));
+                    item.setSelected(false);
+                    item.setDescription(" ");
 
                     // Entries without an id are dropped, so they never reach the adapter or the
                     // player intent.
-                    if (!videoinfo.getVideoId().isEmpty()) {
-                        // Every parsed item gets item type 102.
-                        videoinfo.setViewType(102);
-                        videoItems.add(videoinfo);
+                    if (!item.getVideoId().isEmpty()) {
+                        // Every item kept gets item type 102.
+                        item.setViewType(102);
+                        pageItems.add(item);
                     }
-                    Log.d("Loop", String.valueOf(i) + " " + videoinfo.getTitle() + "");
+                    Log.d("Loop", i + " " + item.getTitle());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -771,10 +769,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
                 return videoPages;
             }
             Log.d("Loop", "Firstly ");
-            vpage.setVideos(videoItems);
+            page.setVideos(pageItems);
 
-            Log.d("Loop", "Videos  " + String.valueOf(vpage.getVideos().size()));
-            videoPages.add(vpage);
+            Log.d("Loop", "Videos  " + String.valueOf(page.getVideos().size()));
+            videoPages.add(page);
             Log.d("Loop", "Videos List  " + String.valueOf(videoPages.size()));
             return videoPages;
 

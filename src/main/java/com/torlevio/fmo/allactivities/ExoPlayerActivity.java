@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
@@ -140,14 +139,13 @@ private boolean optionsShowing=false;
     playerView.setErrorMessageProvider(new PlayerErrorMessageProvider());
     playerView.requestFocus();
     if (sphericalStereoMode != null) {
-      // Stereo modes: 0 mono, 1 top/bottom, 2 left/right
       int stereoMode;
       if ("mono".equals(sphericalStereoMode)) {
-        stereoMode = 0;
+        stereoMode = C.STEREO_MODE_MONO;
       } else if ("top_bottom".equals(sphericalStereoMode)) {
-        stereoMode = 1;
+        stereoMode = C.STEREO_MODE_TOP_BOTTOM;
       } else if ("left_right".equals(sphericalStereoMode)) {
-        stereoMode = 2;
+        stereoMode = C.STEREO_MODE_LEFT_RIGHT;
       } else {
         // Any other value ends the activity before the saved state and the URL are read.
         CommonUtils.showLongToast(ExoPlayerActivity.this, getString(R.string.error_unrecognized_stereo_mode));
@@ -176,12 +174,11 @@ private boolean optionsShowing=false;
       resetPlaybackState();
     }
 
-    Intent pobttimentinten= getIntent();
-    if (pobttimentinten != null) {
+    if (intent != null) {
       // PlayMovieUrl takes precedence and PlayVideoUrl is the fallback.
-      videoUrl = pobttimentinten.getStringExtra("PlayMovieUrl");
+      videoUrl = intent.getStringExtra("PlayMovieUrl");
       if (videoUrl == null) {
-        videoUrl = pobttimentinten.getStringExtra("PlayVideoUrl");
+        videoUrl = intent.getStringExtra("PlayVideoUrl");
       }
 
     }
@@ -343,11 +340,10 @@ hideActionBar();
   }
 
   private void initializePlayer() {
-    // The player is built once per lifetime. When one already exists, it is only sought and
+    // The player is built only when none exists. When one already exists, it is only sought and
     // prepared again below.
     if (player == null) {
       Intent intent = getIntent();
-      Handler handle=null;
       DefaultDataSourceFactory dataSourceFactory =
           new DefaultDataSourceFactory(this,
               com.google.android.exoplayer2.util.Util.getUserAgent(this, getString(R.string.app_name)));
@@ -584,11 +580,11 @@ hideActionBar();
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray TrackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(TrackGroupArray newTrackGroups, TrackSelectionArray trackSelections) {
       updateOptionsButton();
       // Comparing by identity with the last seen groups limits the unsupported-track toasts to
       // once per new track set.
-      if (TrackGroups != trackGroups) {
+      if (newTrackGroups != trackGroups) {
         MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
           if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
@@ -600,7 +596,7 @@ hideActionBar();
             showToastResource(R.string.error_unsupported_audio);
           }
         }
-        trackGroups = TrackGroups;
+        trackGroups = newTrackGroups;
 
       }
     }

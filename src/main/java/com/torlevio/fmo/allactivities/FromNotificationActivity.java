@@ -38,14 +38,14 @@ public class FromNotificationActivity extends AppCompatActivity {
      */
     private void openCategory(Category categoryObject) {
         try {
-            String catObStr = new Gson().toJson(categoryObject);
+            String categoryJson = new Gson().toJson(categoryObject);
             Bundle bundle = new Bundle();
             bundle.putString("category_name", categoryObject.getTitle().trim());
             bundle.putInt("category_id", categoryObject.getId());
             Intent mainIntent = new Intent();
             if (categoryObject.getType() == CategoryType.IMAGE) {
                 mainIntent.setClass(this, ImageListingActivity.class);
-                mainIntent.putExtra("CatgeroryObject", catObStr);
+                mainIntent.putExtra("CatgeroryObject", categoryJson);
                 mainIntent.putExtra("source", 100);
             } else {
                 // For video, non-custom sources go to DailyMotionMainActiviy and custom ones to
@@ -57,11 +57,11 @@ public class FromNotificationActivity extends AppCompatActivity {
                     } else {
                         mainIntent.setClass(this, VideoListingActivity.class);
                     }
-                    mainIntent.putExtra("CatgeroryObject", catObStr);
+                    mainIntent.putExtra("CatgeroryObject", categoryJson);
                     mainIntent.putExtra("source", 100);
                 } else if (categoryObject.getType() == CategoryType.PDF) {
                     mainIntent.setClass(this, PdfListingActivity.class);
-                    mainIntent.putExtra("CatgeroryObject", catObStr);
+                    mainIntent.putExtra("CatgeroryObject", categoryJson);
                     mainIntent.putExtra("source", 100);
                 } else if (categoryObject.getType() == CategoryType.AUDIO) {
                     if (categoryObject.isAlternateSource()) {
@@ -69,7 +69,7 @@ public class FromNotificationActivity extends AppCompatActivity {
                     } else {
                         mainIntent.setClass(this, AudioListingActivity.class);
                     }
-                    mainIntent.putExtra("CatgeroryObject", catObStr);
+                    mainIntent.putExtra("CatgeroryObject", categoryJson);
                     mainIntent.putExtra("source", 100);
                 } else {
                     if (categoryObject.getType() == CategoryType.WEB_LINK) {
@@ -95,9 +95,8 @@ public class FromNotificationActivity extends AppCompatActivity {
         Gson gson = new Gson();
         // The category arrives as JSON in the CatgeroryObject extra. Only its id is used, to fetch
         // the items.
-        String category_str = getIntent().getStringExtra("CatgeroryObject");
-        getIntent().getIntExtra("source", -1);
-        this.category = gson.fromJson(category_str, Category.class);
+        String categoryJson = getIntent().getStringExtra("CatgeroryObject");
+        this.category = gson.fromJson(categoryJson, Category.class);
         this.apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         this.categories = new ArrayList<>();
         // The static values are refilled from stored preferences only when countryCodeValue is
@@ -115,7 +114,6 @@ public class FromNotificationActivity extends AppCompatActivity {
             AppConstants.startAppIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
             AppConstants.admobAppIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
 
-            CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookNativeIdKey);
             AppConstants.unityProjectId = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.unityProjectIdKey);
         }
         this.theme = CommonUtils.getObjectPref(getApplicationContext(), AppConstants.prefsFileName, "theme", ThemeConfig.class);

@@ -87,7 +87,6 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
@@ -97,7 +96,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         // fix pentru API >= 21
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // Third-party cookies are only accepted when enabled per web view, which this API
             // level allows.
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
@@ -137,9 +136,9 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                 }
             }
 
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("View_Link", link);
-            firebaseAnalytics.logEvent("GeneralBrowser", bundle2);
+            Bundle params = new Bundle();
+            params.putString("View_Link", link);
+            firebaseAnalytics.logEvent("GeneralBrowser", params);
 
         } else {
             // Without a network no ads are loaded and no analytics event is logged. The retry
@@ -251,7 +250,6 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                 } else if (adsAccess.getId() == 4) {
                     AppConstants.startAppIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
                     AppConstants.admobAppIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
-                    CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookNativeIdKey);
                     if (AppConstants.startAppIdValue != null) {
                         Log.e("AudienceNetworkBannerID", "" + AppConstants.startAppIdValue);
                     } else {
@@ -394,14 +392,12 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     }
 
     private void openExoPlayer() {
-        Intent intent2 = new Intent(GeneralBrowserActivity.this, ExoPlayerActivity.class);
-        String selected = "random";
-        String extraName = "abr_algorithm";
+        Intent intent = new Intent(GeneralBrowserActivity.this, ExoPlayerActivity.class);
         // The ExoPlayer screen receives "random" as its abr_algorithm extra together with the
         // media URL.
-        intent2.putExtra(extraName, selected);
-        intent2.putExtra(movieUrlParam, playerUrl);
-        startActivity(intent2);
+        intent.putExtra("abr_algorithm", "random");
+        intent.putExtra(movieUrlParam, playerUrl);
+        startActivity(intent);
     }
 
     private class BrowserWebViewClient extends WebViewClient {
@@ -483,13 +479,13 @@ public class GeneralBrowserActivity extends AppCompatActivity {
          */
         @TargetApi(android.os.Build.VERSION_CODES.M)
         @Override
-        public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-            super.onReceivedError(view, req, rerr);
-            int code = rerr.getErrorCode();
-            String errMessage = rerr.getDescription().toString();
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
+            int code = error.getErrorCode();
+            String errMessage = error.getDescription().toString();
             // Only the disconnected-network case switches to the no-internet view. Other load
             // errors leave the web view as it is.
-            if ((code == -2) && (errMessage.equals("net::ERR_INTERNET_DISCONNECTED"))) {
+            if ((code == ERROR_HOST_LOOKUP) && (errMessage.equals("net::ERR_INTERNET_DISCONNECTED"))) {
                 if (view.getVisibility() == View.VISIBLE) {
                     view.setVisibility(View.GONE);
                 }
@@ -509,8 +505,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
     private String getQueryParam(String url, String key){
         Uri uri = Uri.parse(url);
-        String param = uri.getQueryParameter(key);
-        return param;
+        return uri.getQueryParameter(key);
     }
 
     /**
@@ -566,14 +561,14 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                         adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {
-                            interstitialAdManager = (new AdMobInterstitialHelper(GeneralBrowserActivity.this));
+                            interstitialAdManager = new AdMobInterstitialHelper(GeneralBrowserActivity.this);
                             interstitialAdManager.loadAd();
                             launchPendingPlayer();
                         }
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            interstitialAdManager = (new AdMobInterstitialHelper(GeneralBrowserActivity.this));
+                            interstitialAdManager = new AdMobInterstitialHelper(GeneralBrowserActivity.this);
                             interstitialAdManager.loadAd();
                             launchPendingPlayer();
                         }
@@ -581,7 +576,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     } else {
                         // If the ad is not loaded yet, a new load starts and the player opens
                         // without waiting.
-                        interstitialAdManager = (new AdMobInterstitialHelper(this));
+                        interstitialAdManager = new AdMobInterstitialHelper(this);
                         interstitialAdManager.loadAd();
                         launchPendingPlayer();
                     }
@@ -671,12 +666,12 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                         startAppAd.showAd(new AdDisplayListener() {
 
                             @Override
-                            public void adHidden(Ad arg0) {
+                            public void adHidden(Ad ad) {
                                 launchPendingPlayer();
                             }
 
                             @Override
-                            public void adNotDisplayed(Ad arg0) {
+                            public void adNotDisplayed(Ad ad) {
                                 launchPendingPlayer();
                             }
 

@@ -159,8 +159,6 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         errorInfo = new VideoInfo();
         CommonUtils.setStatusBarBlack(this);
         progressDialog = new ProgressDialog(VideoListingActivity.this);
-        CommonUtils.setStatusBarBlack(this);
-        getIntent();
         Gson gson = new Gson();
         // The caller must pass the category under this exact key spelling. Every later step
         // dereferences category without a null check.
@@ -438,8 +436,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
          */
         @Override
         protected ArrayList<VideoPage> doInBackground(String... params) {
-            ArrayList<VideoPage> items = parseResponse(params[0]);
-            return items;
+            return parseResponse(params[0]);
         }
 
         @Override
@@ -449,7 +446,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             videos.addAll(items.get(0).getVideos());
             // When exactly one video is loaded in total, the list is skipped: the player opens
             // straight away and this screen finishes.
-            if (videos.size() > 0 && videos.size() == 1) {
+            if (videos.size() == 1) {
                 if (progressDialog.isShowing()) {
                     showContent();
                 }
@@ -485,13 +482,13 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         private ArrayList<VideoPage> parseResponse(String response) {
             Log.d("TAG", response);
             ArrayList<VideoPage> items = new ArrayList<VideoPage>();
-            VideoPage videolist = new VideoPage();
-            ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
+            VideoPage page = new VideoPage();
+            ArrayList<VideoItem> pageItems = new ArrayList<VideoItem>();
             try {
                 JSONObject result = new JSONObject(response);
 
-                videolist.setNextPageToken(result.optString("nextPageToken").toString());
-                videolist.setTotalResults(result.getJSONObject("pageInfo").optString("totalResults").toString());
+                page.setNextPageToken(result.optString("nextPageToken"));
+                page.setTotalResults(result.getJSONObject("pageInfo").optString("totalResults"));
 
                 JSONArray videoArray = result.getJSONArray("items");
                 for (int i = 0; i < videoArray.length(); i++) {
@@ -499,31 +496,31 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
                     VideoItem item = new VideoItem();
                     JSONObject snippet = obj.getJSONObject("snippet");
-                    item.setTitle(snippet.optString("title").toString());
-                    item.setDescription(snippet.optString("description").toString());
+                    item.setTitle(snippet.optString("title"));
+                    item.setDescription(snippet.optString("description"));
                     item.setPlayable(true);
                     // Search results carry the id under id.videoId, while playlist items carry it
                     // under snippet.resourceId.videoId.
                     if (searchType.equalsIgnoreCase("search"))
-                        item.setVideoId(obj.getJSONObject("id").optString("videoId").toString());
+                        item.setVideoId(obj.getJSONObject("id").optString("videoId"));
                     else
-                        item.setVideoId(snippet.getJSONObject("resourceId").optString("videoId").toString());
+                        item.setVideoId(snippet.getJSONObject("resourceId").optString("videoId"));
                     // Entries without a videoId, for which optString yields "", are dropped and
                     // never reach the adapter.
                     if (!item.getVideoId().isEmpty()) {
                         item.setViewType(101);
-                        videos.add(item);
+                        pageItems.add(item);
                     }
-                    Log.d("Loop", String.valueOf(i) + " " + item.getTitle());
+                    Log.d("Loop", i + " " + item.getTitle());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.d("TAG", response);
             }
             Log.d("Loop", "Firstly ");
-            videolist.setVideos(videos);
-            Log.d("Loop", "Videos  " + String.valueOf(videolist.getVideos().size()));
-            items.add(videolist);
+            page.setVideos(pageItems);
+            Log.d("Loop", "Videos  " + String.valueOf(page.getVideos().size()));
+            items.add(page);
             Log.d("Loop", "Videos List  " + String.valueOf(items.size()));
             return items;
         }
@@ -662,10 +659,10 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     /**
      * Volley delivers both callbacks on the main thread, so views can be touched directly here.
      */
-    void loadVideos(String requestURL) {
+    void loadVideos(String url) {
         try {
 
-            StringRequest request = new StringRequest(Request.Method.GET, requestURL, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("volley", response);

@@ -178,7 +178,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -551,7 +551,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 	}
 
 	@Override
-	public void onAudioFocusChange(int arg0) {
+	public void onAudioFocusChange(int focusChange) {
 		
 	}
 
