@@ -52,9 +52,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     private boolean databaseExists() {
         boolean exists = false;
         try {
-            String myPath = databasePath + databaseName;
-            String path = myPath;
-            File file = new File(path);
+            File file = new File(databasePath + databaseName);
             // Presence of the file alone counts; its contents are not checked.
             exists = file.exists();
         } catch (SQLiteException e) {
@@ -110,9 +108,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void openDatabase() throws SQLException {
-        // Flags 0 opens read-write. This is a separate connection from the helper's own, and
-        // close() releases both.
-        this.database = SQLiteDatabase.openDatabase(this.databasePath + databaseName, null, 0);
+        // This is a separate connection from the helper's own, and close() releases both.
+        this.database = SQLiteDatabase.openDatabase(this.databasePath + databaseName, null, SQLiteDatabase.OPEN_READWRITE);
         this.database.getVersion();
     }
 

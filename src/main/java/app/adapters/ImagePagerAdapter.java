@@ -34,11 +34,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
 
-    /**
-     * The wallpapers parameter is the image list shown by this pager.
-     */
-    public ImagePagerAdapter(ArrayList<ImageItem> wallpapers, Context context) {
-        this.images = wallpapers;
+    public ImagePagerAdapter(ArrayList<ImageItem> images, Context context) {
+        this.images = images;
         this.context = context;
 
         imageLoader = ImageLoader.getInstance();

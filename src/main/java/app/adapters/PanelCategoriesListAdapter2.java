@@ -89,12 +89,12 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
     private Activity activity;
     private String textColor;
 
-    public PanelCategoriesListAdapter2(Activity activity,Context context, ArrayList<CategoryItem> items, int pagerHeight, int panelHeight, String catNameColor,String adColor,String textColor, String adBorderColor, String adBackgroundColor) {
+    public PanelCategoriesListAdapter2(Activity activity,Context context, ArrayList<CategoryItem> items, int itemHeight, int itemWidth, String catNameColor,String moreButtonColor,String textColor, String moreButtonBorderColor, String moreButtonBackColor) {
 
         this.context = context;
         this.activity = activity;
         this.items = items;
-        this.itemHeight = pagerHeight;
+        this.itemHeight = itemHeight;
         imageLoader = ImageLoader.getInstance();
         analytics = FirebaseAnalytics.getInstance(context);
 
@@ -113,7 +113,6 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
         Typeface lightFont = Typeface.createFromAsset(context.getAssets(),"Fonts/Lato-Light.ttf");
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(),"Fonts/Lato-Regular.ttf");
         ApiService apiService = ServiceLocator.getClient(context).create(ApiService.class);
-        startAppAd = startAppAd;
         startAppAd = StartAppHelper.createStartAppAd(context);
         ScreenAdSettings settings = CommonUtils.getObjectPref(context, AppConstants.adsensePrefsName, "adsensaccess", ScreenAdSettings.class);
 

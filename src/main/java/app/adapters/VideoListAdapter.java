@@ -42,7 +42,7 @@ public class VideoListAdapter extends BaseAdapter {
 
     Context context;
 
-    public VideoListAdapter(Context context, ArrayList<VideoItem> items,String textColor,String bgColor) {
+    public VideoListAdapter(Context context, ArrayList<VideoItem> items,String description,String title) {
         this.items = items;
         this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
@@ -114,14 +114,13 @@ public class VideoListAdapter extends BaseAdapter {
         } else {
             imageUrl = items.get(position).getImageUrl();
         }
-        final VideoItemHolder itemHolder = holder;
         // The placeholder is centred and the loaded bitmap is shown with CENTER_CROP. The second
         // listener's callback body is empty.
         imageLoader.displayImage(imageUrl, holder.videoThumbView, displayOptions,new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
-                itemHolder.videoThumbView.setImageResource(R.mipmap.ic_default_video);
-                itemHolder.videoThumbView.setScaleType(ImageView.ScaleType.CENTER);
+                holder.videoThumbView.setImageResource(R.mipmap.ic_default_video);
+                holder.videoThumbView.setScaleType(ImageView.ScaleType.CENTER);
             }
 
             @Override
@@ -131,8 +130,8 @@ public class VideoListAdapter extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                itemHolder.videoThumbView.setImageBitmap(bitmap);
-                itemHolder.videoThumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                holder.videoThumbView.setImageBitmap(bitmap);
+                holder.videoThumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override

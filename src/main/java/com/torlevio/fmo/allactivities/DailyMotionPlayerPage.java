@@ -84,7 +84,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
     protected void onPause() {
         // WebView.onPause and onResume exist from API 11; pausing keeps the player from running
         // while the screen is hidden.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             playerWebView.onPause();
         }
         super.onPause();
@@ -92,7 +92,7 @@ public class DailyMotionPlayerPage extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             playerWebView.onResume();
         }
         super.onResume();

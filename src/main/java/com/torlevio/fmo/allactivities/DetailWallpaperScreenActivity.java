@@ -137,7 +137,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
      * request code 1 and returns false, so the caller skips saving.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         } else {
@@ -183,8 +183,8 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         ApiService apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         FloatingActionsMenu multipleActions = (FloatingActionsMenu) findViewById(R.id.multiple_options);
-        FloatingActionButton action = (FloatingActionButton) findViewById(R.id.share);
-        action.setIcon(R.mipmap.ic_fab_share);
+        FloatingActionButton shareButton = (FloatingActionButton) findViewById(R.id.share);
+        shareButton.setIcon(R.mipmap.ic_fab_share);
         FloatingActionButton download = (FloatingActionButton) findViewById(R.id.download);
         download.setIcon(R.mipmap.ic_fab_download);
         viewPager = (CustomizedViewPager) findViewById(R.id.detailWallpaperActivityViewPager);
@@ -193,7 +193,6 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         imageName = intent.getStringExtra("imagename");
         allImages = intent.getStringArrayListExtra("allimages");
         sourceName = intent.getStringExtra("sourcename");
-        int currentCategoryId = intent.getIntExtra("wallpaperCategoryId", -1);
         // -1: images passed by name; 111: images from the liked list
         source = intent.getIntExtra("source", -1);
 
@@ -250,7 +249,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         }
         FloatingActionButton setWallpaper = (FloatingActionButton) findViewById(R.id.wallpaper);
         setWallpaper.setIcon(R.mipmap.ic_fab_set_background);
-        action.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -322,10 +321,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             e.printStackTrace();
             return null;
         }
-        String saveLocation = file.toString();
-        File saveFile = file;
-
-        return saveFile;
+        return file;
     }
 
     public void setAsWallpaper(Bitmap b) {
@@ -391,7 +387,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
      */
     private void scanMediaFile(String saveLocation) {
         MediaScannerConnection.scanFile(this,
-                new String[]{saveLocation.toString()}, null,
+                new String[]{saveLocation}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {

@@ -44,7 +44,7 @@ public class DisclaimerActivity extends AppCompatActivity {
         headingView = (TextView) findViewById(R.id.disclaimer_heading);
         textView = (TextView) findViewById(R.id.disclaimer_text);
 
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "Fonts/Lato-Light.ttf");
+        Typeface lightTypeface = Typeface.createFromAsset(getAssets(), "Fonts/Lato-Light.ttf");
         typeface = Typeface.createFromAsset(getAssets(), "Fonts/Lato-Regular.ttf");
 
         // Heading and body both use the Regular face.

@@ -130,11 +130,11 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 		mediaPlayer = MediaPlayerHolder.getMediaPlayer();
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		imageLoader = ImageLoader.getInstance();
-		DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
-		cb.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
-		cb.bitmapConfig(Bitmap.Config.ARGB_4444);
-		cb.cacheOnDisk(true);
-		displayOptions = cb.build();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+		optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_4444);
+		optionsBuilder.cacheOnDisk(true);
+		displayOptions = optionsBuilder.build();
 		showBigNotification = AppHelper.isBigNotificationSupported();
 		useRemoteControl = AppHelper.isRemoteControlSupported();
 	
@@ -349,7 +349,6 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
    	
    	
    	String songTitile= AppState.songsList.get(AppState.currentSongIndex).getTitle();
-   	String songArtist= AppState.songsList.get(AppState.currentSongIndex).getTitle();
 
    	RemoteViews expandedViewPush = new RemoteViews(
    			getApplicationContext().getPackageName(),
@@ -369,8 +368,8 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
    	setButtonIntents(expandedViewPush);
    	setButtonIntents(bigViewPush);
    	 
-   	// The expanded layout is used only when big notifications are supported; otherwise only the
-   	// compact view is set.
+   	// expandedViewPush is always the content view; the big layout is added only when big
+   	// notifications are supported.
    	notification.contentView = expandedViewPush;
    	if (showBigNotification)
    		notification.bigContentView=bigViewPush;
@@ -397,24 +396,23 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 
 		if(AppState.songPaused)
 		{
-			// 8 is View.GONE and 0 is View.VISIBLE, so only one of play and pause is shown,
-			// matching AppState.songPaused.
-			notification.contentView.setViewVisibility(R.id.btnPause,8);
-			notification.contentView.setViewVisibility(R.id.btnPlay,0);
+			// Only one of play and pause is shown, matching AppState.songPaused.
+			notification.contentView.setViewVisibility(R.id.btnPause,View.GONE);
+			notification.contentView.setViewVisibility(R.id.btnPlay,View.VISIBLE);
 			if (showBigNotification)
 			{
-				notification.bigContentView.setViewVisibility(R.id.btnPause,8);
-				notification.bigContentView.setViewVisibility(R.id.btnPlay,0);
+				notification.bigContentView.setViewVisibility(R.id.btnPause,View.GONE);
+				notification.bigContentView.setViewVisibility(R.id.btnPlay,View.VISIBLE);
 			}
 		}
 		else
 		{
-			notification.contentView.setViewVisibility(R.id.btnPause,0);
-			notification.contentView.setViewVisibility(R.id.btnPlay,8);
+			notification.contentView.setViewVisibility(R.id.btnPause,View.VISIBLE);
+			notification.contentView.setViewVisibility(R.id.btnPlay,View.GONE);
 			if (showBigNotification)
 			{
-				notification.bigContentView.setViewVisibility(R.id.btnPause,0);
-				notification.bigContentView.setViewVisibility(R.id.btnPlay,8);
+				notification.bigContentView.setViewVisibility(R.id.btnPause,View.VISIBLE);
+				notification.bigContentView.setViewVisibility(R.id.btnPlay,View.GONE);
 			}
 		}
 		
@@ -546,7 +544,7 @@ public class SongService extends Service implements MediaPlayer.OnCompletionList
 		metadataEditor.apply();
 		
 		// Audio focus is requested every time a song is loaded while remote control is in use.
-		final int focusResult = audioManager.requestAudioFocus(this,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		audioManager.requestAudioFocus(this,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 	}
 

@@ -18,9 +18,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(intent.getAction().equals("android.intent.action.MEDIA_BUTTON")) 
+        if(intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) 
         {
-            KeyEvent keyEvent = (KeyEvent) intent.getExtras().get("android.intent.extra.KEY_EVENT");
+            KeyEvent keyEvent = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             // Only key-down events are handled, so each press acts once rather than also on key
             // release.
             if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
