@@ -8,9 +8,9 @@ public class AppConstants {
     public static String startAppAccountIdKey = "KeyStartAppAccountId";
     public static String startAppAccountValue = "";
     public static String startAppIdKey = "KeyStartAppId";
-    public static String startAppIdValue = "";
+    public static String facebookBannerIdValue = "";
     public static String admobAppIdKey = "KeyAdmobAppId";
-    public static String admobAppIdValue = "";
+    public static String facebookInterstitialIdValue = "";
     public static String bannerAdIdKey = "KeyBannerAdId";
     public static String interstitialAdIdKey = "KeyInterstitialAdId";
     public static String nativeAdUnitIdKey = "KeyNativeAdUnitId";
@@ -18,12 +18,12 @@ public class AppConstants {
     public static String facebookInterstitialIdKey = "KeyFacebookIntersitialID";
     public static String facebookNativeIdKey = "KeyFacebookNativeID";
     public static boolean adsEnabled = false;
-    public static int firstPageIndex = 1;
+    public static int interstitialInterval = 1;
     public static boolean premiumEnabled = false;
     /**
      * 1000 ms is one second.
      */
-    public static int refreshDelayMillis= 1000;
+    public static int fadeInDurationMillis= 1000;
     public static String registrationKeyName="RegistrationKey";
     public static String countryCodeKey = "CountryCodeKey";
     public static String defaultTypeId = "1";
@@ -56,8 +56,8 @@ public class AppConstants {
     public static String unityProjectIdKey = "KeyUnityProjectID";
     public static String unityProjectId = "YOUR_UNITY_PROJECT_ID";
     public static boolean unityEnabled = false;
-    public static String userNameValue = "";
-    public static String userPasswordValue = "";
+    public static String startAppAccountIdValue = "";
+    public static String startAppIdValue = "";
     public static String countryCodeValue = "";
     public static String registrationIdValue = "";
     public static String packageNameValue = "";

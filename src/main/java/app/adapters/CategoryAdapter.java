@@ -86,7 +86,7 @@ public class CategoryAdapter extends BaseAdapter {
         builder.cacheInMemory(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.fadeInDurationMillis));
         builder.cacheOnDisk(true);
         displayOptions = builder.build();
 
@@ -302,7 +302,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * If the package is installed it is launched. Otherwise it is handed to CommonUtils.openApp.
+     * If the package is installed it is launched. Otherwise it is handed to CommonUtils.openStorePage.
      * Non-app types fall through to the normal listing screen.
      */
     private void handleItemClick(int clickPosition) {
@@ -312,7 +312,7 @@ public class CategoryAdapter extends BaseAdapter {
             if (CommonUtils.isPackageInstalledFromActivity(packageToLaunch, activity)) {
                 CommonUtils.launchApp(packageToLaunch, activity);
             } else {
-                CommonUtils.openApp(packageToLaunch, activity);
+                CommonUtils.openStorePage(packageToLaunch, activity);
 
             }
         } else {
@@ -379,12 +379,12 @@ public class CategoryAdapter extends BaseAdapter {
         String selectedCategoryObject = gson.toJson(categoryClicked);
         intent.putExtra("CatgeroryObject", selectedCategoryObject);
 
-        // The counter is static and shared by every adapter. For example, with firstPageIndex 3,
+        // The counter is static and shared by every adapter. For example, with interstitialInterval 3,
         // the first two opens start directly and the third tries an interstitial, then the count
         // goes back to 0.
         CommonUtils.counter++;
 
-        if (CommonUtils.counter == AppConstants.firstPageIndex && (CommonUtils.counter <= AppConstants.firstPageIndex)) {
+        if (CommonUtils.counter == AppConstants.interstitialInterval && (CommonUtils.counter <= AppConstants.interstitialInterval)) {
             //show interstitial ad from AdMob, FAN, Unity or StartApp
             CommonUtils.counter = 0;// reset the counter
 

@@ -110,7 +110,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         builder.cacheInMemory(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.fadeInDurationMillis));
         builder.cacheOnDisk(true);
         options = builder.build();
 
@@ -466,7 +466,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
     /**
      * Callers only attach this listener when the category is non-null. APP categories go by
-     * package name: launched if installed, otherwise passed to CommonUtils.openApp.
+     * package name: launched if installed, otherwise passed to CommonUtils.openStorePage.
      */
     void openItem(int position) {
         CategoryItem panel = panels.get(position);
@@ -475,7 +475,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
             if(CommonUtils.isPackageInstalledFromActivity(url,activity)){
                 CommonUtils.launchApp(url ,activity);
             }else {
-                CommonUtils.openApp(url,activity);
+                CommonUtils.openStorePage(url,activity);
             }
         }else{
 
@@ -485,7 +485,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
     /**
      * Serialises the category to JSON for the listing screens and logs an analytics event. Then it
-     * either starts the screen directly or, every firstPageIndex-th click, first tries an
+     * either starts the screen directly or, every interstitialInterval-th click, first tries an
      * interstitial. A category without a name logs no analytics event. Any exception ends in
      * postFeedback and a toast, without navigation.
      */
@@ -553,13 +553,13 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
             }
 
             // CommonUtils.counter is static and also incremented by PdfListingAdapter, so clicks
-            // on both screens count toward the same interstitial. Example: with firstPageIndex 3,
+            // on both screens count toward the same interstitial. Example: with interstitialInterval 3,
             // clicks one and two navigate directly, and click three resets the counter and tries
             // an ad.
             CommonUtils.counter   = CommonUtils.counter + 1;
 
 
-            if(CommonUtils.counter == AppConstants.firstPageIndex && CommonUtils.counter  <= AppConstants.firstPageIndex)
+            if(CommonUtils.counter == AppConstants.interstitialInterval && CommonUtils.counter  <= AppConstants.interstitialInterval)
             {
 
                 CommonUtils.counter  = 0;

@@ -104,7 +104,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
        displayOptionsBuilder.cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.fadeInDurationMillis))
                 .cacheOnDisk(true);
 
 
@@ -362,7 +362,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
     }
 
     /**
-     * App items launch the package if it is installed and otherwise go to CommonUtils.openApp.
+     * App items launch the package if it is installed and otherwise go to CommonUtils.openStorePage.
      * Every other type goes to launchCategory.
      */
     private void openItem(int position){
@@ -374,7 +374,7 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
             if(isInstalled){
                 CommonUtils.launchApp(packagename,activity);
             }else {
-                CommonUtils.openApp(packagename,activity);
+                CommonUtils.openStorePage(packagename,activity);
             }
 
         } else{
@@ -461,9 +461,9 @@ class PanelCategoriesListAdapter2 extends RecyclerView.Adapter<CategoryViewHolde
             CommonUtils.counter++;
 
             // CommonUtils.counter is shared through the class. The ad path runs only when the
-            // counter equals firstPageIndex, and then resets it to 0. With 3, opens 1 and 2 start
+            // counter equals interstitialInterval, and then resets it to 0. With 3, opens 1 and 2 start
             // directly and open 3 tries an ad.
-            if(CommonUtils.counter==AppConstants.firstPageIndex&&CommonUtils.counter<=AppConstants.firstPageIndex) {
+            if(CommonUtils.counter==AppConstants.interstitialInterval&&CommonUtils.counter<=AppConstants.interstitialInterval) {
                 CommonUtils.counter=0;
                 // Providers are tried in order: AdMob, Facebook, Unity "video", StartApp. The
                 // first one that is non-null decides. If its ad is not loaded, the activity starts

@@ -83,7 +83,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
         builder.cacheInMemory(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.fadeInDurationMillis));
         builder.cacheOnDisk(true);
         options = builder.build();
 
@@ -192,7 +192,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Li
 
                     // The counter is reset to 0 before an ad is tried, so the next cycle starts
                     // again from the first click.
-                    if(CommonUtils.counter == AppConstants.firstPageIndex && CommonUtils.counter  <= AppConstants.firstPageIndex)
+                    if(CommonUtils.counter == AppConstants.interstitialInterval && CommonUtils.counter  <= AppConstants.interstitialInterval)
                     {
 
                         CommonUtils.counter  = 0;

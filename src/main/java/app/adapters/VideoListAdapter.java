@@ -50,7 +50,7 @@ public class VideoListAdapter extends BaseAdapter {
         DisplayImageOptions.Builder displayOptionsBuilder =
                 new DisplayImageOptions.Builder();
         displayOptionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis))
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.fadeInDurationMillis))
                 .cacheInMemory();
         displayOptions = displayOptionsBuilder.build();
         lightFont = Typeface.createFromAsset(context.getAssets(),"Fonts/Lato-Light.ttf");

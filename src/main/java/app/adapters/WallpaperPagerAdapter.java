@@ -53,7 +53,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         builder.cacheOnDisk(true);
         builder.considerExifParams(true);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.refreshDelayMillis));
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.fadeInDurationMillis));
         displayOptions = builder.build();
     }
 

@@ -134,7 +134,7 @@ public class HomeTest extends AppTest {
                     return true;
                 }
             });
-            CommonUtils.counter = AppConstants.firstPageIndex - 1;
+            CommonUtils.counter = AppConstants.interstitialInterval - 1;
             Intent next = tap(home, list, 1, R.id.categoryName);
             assertEquals("panel " + panel, ImageListingActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         }

@@ -149,7 +149,7 @@ public class ActivityMain extends AppCompatActivity {
         CommonUtils.setObjectPref(this, AppConstants.prefsFileName, "appsPackage", appsPackage);
         ApiConstants.fill(appsPackage);
         if (appsPackage.getAdsenseAccess() != null) {
-            AppConstants.firstPageIndex = appsPackage.getAdsenseAccess().getInsertialCounter();
+            AppConstants.interstitialInterval = appsPackage.getAdsenseAccess().getInsertialCounter();
         }
     }
 

@@ -481,10 +481,10 @@ public class DailyMotionMainActiviy extends AppCompatActivity implements AbsList
     }
 
     void startWithAd(final Intent intent) {
-        // An interstitial is only attempted when the shared click counter reaches firstPageIndex.
-        // The counter is then reset to 0, so an ad is tried once every firstPageIndex openings.
-        if (CommonUtils.counter == AppConstants.firstPageIndex) {
-            if (CommonUtils.counter <= AppConstants.firstPageIndex) {
+        // An interstitial is only attempted when the shared click counter reaches interstitialInterval.
+        // The counter is then reset to 0, so an ad is tried once every interstitialInterval openings.
+        if (CommonUtils.counter == AppConstants.interstitialInterval) {
+            if (CommonUtils.counter <= AppConstants.interstitialInterval) {
                 CommonUtils.counter = 0;
                 com.google.android.gms.ads.InterstitialAd adMobInterstitialAd = null;
                 InterstitialAd facebookInterstitialAd = null;

@@ -107,12 +107,12 @@ public class FromNotificationActivity extends AppCompatActivity {
             AppConstants.registrationIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.bannerAdIdKey);
             AppConstants.packageNameValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.interstitialAdIdKey);
             AppConstants.startAppAccountValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.nativeAdUnitIdKey);
-            AppConstants.userPasswordValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.startAppIdKey);
-            AppConstants.userNameValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.startAppAccountIdKey);
+            AppConstants.startAppIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.startAppIdKey);
+            AppConstants.startAppAccountIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.startAppAccountIdKey);
             ApiConstants.apiKey = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, "KEY_Youtube_API_KEY");
 
-            AppConstants.startAppIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
-            AppConstants.admobAppIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
+            AppConstants.facebookBannerIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
+            AppConstants.facebookInterstitialIdValue = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
 
             AppConstants.unityProjectId = CommonUtils.getStringPref(this, AppConstants.adsensePrefsName, AppConstants.unityProjectIdKey);
         }

@@ -245,18 +245,18 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     AppConstants.startAppAccountValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.admobAppIdKey);
 
                 } else if (adsAccess.getId() == 2) {
-                    AppConstants.userPasswordValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.startAppIdKey);
-                    AppConstants.userNameValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.startAppAccountIdKey);
+                    AppConstants.startAppIdValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.startAppIdKey);
+                    AppConstants.startAppAccountIdValue = CommonUtils.getStringPref(getApplicationContext(), AppConstants.adsensePrefsName, AppConstants.startAppAccountIdKey);
                 } else if (adsAccess.getId() == 4) {
-                    AppConstants.startAppIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
-                    AppConstants.admobAppIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
-                    if (AppConstants.startAppIdValue != null) {
-                        Log.e("AudienceNetworkBannerID", "" + AppConstants.startAppIdValue);
+                    AppConstants.facebookBannerIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookBannerIdKey);
+                    AppConstants.facebookInterstitialIdValue = CommonUtils.getStringPref(GeneralBrowserActivity.this, AppConstants.adsensePrefsName, AppConstants.facebookInterstitialIdKey);
+                    if (AppConstants.facebookBannerIdValue != null) {
+                        Log.e("AudienceNetworkBannerID", "" + AppConstants.facebookBannerIdValue);
                     } else {
                         Log.e("AudienceNetworkBannerID", "null");
                     }
-                    if (AppConstants.admobAppIdValue != null) {
-                        Log.e("AudienceNetworkFullID", "" + AppConstants.admobAppIdValue);
+                    if (AppConstants.facebookInterstitialIdValue != null) {
+                        Log.e("AudienceNetworkFullID", "" + AppConstants.facebookInterstitialIdValue);
                     } else {
                         Log.e("AudienceNetworkFullID", "null");
                     }
@@ -541,8 +541,8 @@ public class GeneralBrowserActivity extends AppCompatActivity {
      */
     void showInterstitialAd() {
         // Show an interstitial once the page counter reaches the threshold, then launch any pending player
-        if (CommonUtils.counter == AppConstants.firstPageIndex && CommonUtils.counter <= AppConstants.firstPageIndex) {
-            // Resetting the counter makes the interstitial recur every firstPageIndex counted
+        if (CommonUtils.counter == AppConstants.interstitialInterval && CommonUtils.counter <= AppConstants.interstitialInterval) {
+            // Resetting the counter makes the interstitial recur every interstitialInterval counted
             // pages. For example, with a threshold of 3, pages 3, 6 and 9 reach this block.
             CommonUtils.counter = 0;
             com.google.android.gms.ads.InterstitialAd adMobInterstitial = AdMobInterstitialHelper.getInterstitial();

@@ -280,7 +280,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         if (position == 0) return;
         position = position - 1;
         // Counts taps. showAdThenStart shows an ad only when this equals
-        // AppConstants.firstPageIndex, then resets it to 0.
+        // AppConstants.interstitialInterval, then resets it to 0.
         CommonUtils.counter++;
         Bundle params = new Bundle();
         params.putString("video_name", videos.get(position).getTitle().trim());
@@ -754,7 +754,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     void showAdThenStart(final Intent intent) {
         // Counter reset to 0 here, so the next ad needs that many taps again. Networks are tried
         // in order: AdMob, Facebook, Unity, StartApp.
-        if (CommonUtils.counter == AppConstants.firstPageIndex && CommonUtils.counter <= AppConstants.firstPageIndex) {
+        if (CommonUtils.counter == AppConstants.interstitialInterval && CommonUtils.counter <= AppConstants.interstitialInterval) {
             CommonUtils.counter = 0;
             com.google.android.gms.ads.InterstitialAd admobAd = AdMobInterstitialHelper.getInterstitial();
             InterstitialAd fbAd = AdHelper.getInterstitialAd();

@@ -33,7 +33,7 @@ public class CommonUtils {
     private static final String NETWORK_SETTINGS_TEXT = "Open network settings";
 
     /**
-     * Taps counted towards the next interstitial (see AppConstants.firstPageIndex).
+     * Taps counted towards the next interstitial (see AppConstants.interstitialInterval).
      */
     public static int counter;
 
@@ -143,7 +143,7 @@ public class CommonUtils {
     /**
      * Opens the app's store page, in the market app or else in the browser.
      */
-    public static void openApp(String packageName, Activity activity) {
+    public static void openStorePage(String packageName, Activity activity) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
