@@ -59,17 +59,17 @@ public interface ApiService {
      */
     @POST("GetCatDataByID")
     Call<ArrayList<CategoryItem>> getCategoryItems(
-        @retrofit2.http.Body DataModelRequest catId
+        @retrofit2.http.Body DataModelRequest request
     );
 
     @POST("GetCatDataByID")
     Call<ArrayList<NewsItem>> getCategoryDataItems(
-      @retrofit2.http.Body DataModelRequest catId
+      @retrofit2.http.Body DataModelRequest request
     );
 
     @POST("GetCatDataByID")
     Call<ArrayList<ListingItem>> getCategoryDataList(
-            @retrofit2.http.Body DataModelRequest catId
+            @retrofit2.http.Body DataModelRequest request
     );
 
     @FormUrlEncoded
@@ -85,7 +85,7 @@ public interface ApiService {
 
     @POST("GetDataHomePage")
     Call<com.google.gson.JsonObject> getHomePageData(
-            @retrofit2.http.Body HomePageDataModel superTypeModel
+            @retrofit2.http.Body HomePageDataModel request
             );
 
     /**

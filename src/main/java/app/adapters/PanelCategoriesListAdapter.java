@@ -69,7 +69,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
     private Context context;
     private Activity activity;
     private StartAppAd startAppAd;
-    private CategoryItem currentPanel;
+    private CategoryItem currentItem;
     private String imageUrl;
     private String secondaryImageUrl;
     /**
@@ -148,8 +148,8 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
 
     /**
-     * 404 and 505 are only compared inside this adapter. onCreateViewHolder picks category_item
-     * only for 505, so any other value gets the "more" layout.
+     * CategoryViewHolder compares 404 and 505 too. onCreateViewHolder picks category_item only
+     * for 505, so any other value gets the "more" layout.
      */
     @Override
     public int getItemViewType(int position) {
@@ -195,7 +195,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
         // This field is overwritten on every bind and is only read during the current bind. The
         // click listeners below use the captured position instead.
-        currentPanel = panels.get(position);
+        currentItem = panels.get(position);
 
         // The returned params object is changed in place to the fixed tile size for every item
         // type.
@@ -241,11 +241,11 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
             // Non-"more" items with a null category clear the images, text and click handlers
             // that a recycled holder still has.
-            if(currentPanel.getCategory() != null){
+            if(currentItem.getCategory() != null){
 
                 // APP tiles show only the picture. The name and the opacity overlay are hidden,
                 // and the image path uses appImagesPath rather than categoryImagePath.
-                if(currentPanel.getCategory().getType() == CategoryType.APP){
+                if(currentItem.getCategory().getType() == CategoryType.APP){
 
                     holder.categoryNameView.setVisibility(View.GONE);
                     holder.categoryThumbOpacityView.setVisibility(View.GONE);
@@ -469,17 +469,17 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
      * package name: launched if installed, otherwise passed to CommonUtils.openStorePage.
      */
     void openItem(int position) {
-        CategoryItem panel = panels.get(position);
-        if(panel.getCategory().getType() == CategoryType.APP){
-            String url = panel.getCategory().getPackageName();
-            if(CommonUtils.isPackageInstalledFromActivity(url,activity)){
-                CommonUtils.launchApp(url ,activity);
+        CategoryItem item = panels.get(position);
+        if(item.getCategory().getType() == CategoryType.APP){
+            String packageName = item.getCategory().getPackageName();
+            if(CommonUtils.isPackageInstalledFromActivity(packageName,activity)){
+                CommonUtils.launchApp(packageName ,activity);
             }else {
-                CommonUtils.openStorePage(url,activity);
+                CommonUtils.openStorePage(packageName,activity);
             }
         }else{
 
-            openCategory(panel.getCategory());
+            openCategory(item.getCategory());
         }
     }
 
