@@ -174,6 +174,15 @@ private boolean optionsShowing=false;
       resetPlaybackState();
     }
 
+    readVideoUrl(intent);
+
+hideActionBar();
+  }
+
+  /**
+   * Reads the link to play from the intent and adds the API key when the link has none.
+   */
+  private void readVideoUrl(Intent intent) {
     if (intent != null) {
       // PlayMovieUrl takes precedence and PlayVideoUrl is the fallback.
       videoUrl = intent.getStringExtra("PlayMovieUrl");
@@ -185,8 +194,6 @@ private boolean optionsShowing=false;
     if (!videoUrl.contains("key=")){
       videoUrl=videoUrl+(videoUrl.contains("?") ? "&" : "?")+"key="+ApiConstants.apiKey;
     }
-
-hideActionBar();
   }
 
   private void hideActionBar() {
@@ -205,19 +212,13 @@ hideActionBar();
   public void onNewIntent(Intent intent) {
     // The old player and ads loader are dropped and the position is cleared. The next
     // initializePlayer, from onStart or onResume, therefore starts fresh on the new intent's link,
-    // read as onCreate reads it. setIntent makes later getIntent calls see the new extras.
+    // read by readVideoUrl as in onCreate. setIntent makes later getIntent calls see the new extras.
     super.onNewIntent(intent);
     releasePlayer();
     releaseAdsLoader();
     resetPlaybackState();
     setIntent(intent);
-    videoUrl = intent.getStringExtra("PlayMovieUrl");
-    if (videoUrl == null) {
-      videoUrl = intent.getStringExtra("PlayVideoUrl");
-    }
-    if (!videoUrl.contains("key=")){
-      videoUrl=videoUrl+(videoUrl.contains("?") ? "&" : "?")+"key="+ApiConstants.apiKey;
-    }
+    readVideoUrl(intent);
   }
 
   @Override
